@@ -37,6 +37,77 @@ public final class TestSupport {
         }
     }
 
+    /** Sets what the device's network reports. */
+    public static void network(boolean connected, boolean wifi) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo active = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                connected ? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                wifi ? android.net.ConnectivityManager.TYPE_WIFI : android.net.ConnectivityManager.TYPE_MOBILE, 0, true,
+                connected ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(connected ? active : null);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi && connected ? active : null);
+        org.robolectric.shadows.ShadowStatFs.registerStats(
+                org.robolectric.RuntimeEnvironment.getApplication().getFilesDir() + "/DocFile", 100000, 50000, 50000);
+    }
+
+    /** Runs the main looper until the condition holds, for up to ten seconds of real time. */
+    public static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                throw new AssertionError("timed out; last dialog: " + (d instanceof android.app.AlertDialog ? shadowOf((android.app.AlertDialog) d).getMessage() : d));
+            }
+            Thread.sleep(20);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Lays the activity's views out at the screen's size, as a shown window would be. */
+    public static void layout(Activity activity) {
+        android.view.View root = activity.getWindow().getDecorView();
+        android.util.DisplayMetrics m = activity.getResources().getDisplayMetrics();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(m.widthPixels, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(m.heightPixels, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, m.widthPixels, m.heightPixels);
+    }
+
+    /** Copies the sample library into a folder, to change it. */
+    public static java.io.File copyLibrary(java.io.File to) throws java.io.IOException {
+        final java.nio.file.Path from = java.nio.file.Paths.get("stubs/library");
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(from)) {
+            for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) files::iterator) {
+                java.nio.file.Path target = to.toPath().resolve(from.relativize(p).toString());
+                if (java.nio.file.Files.isDirectory(p)) {
+                    java.nio.file.Files.createDirectories(target);
+                } else {
+                    java.nio.file.Files.copy(p, target);
+                }
+            }
+        }
+        return to;
+    }
+
+    /**
+     * Starts the program from its launcher screen and returns the screen the splash opens.
+     * @param langId a language chosen at an earlier start, or 0 for a first start
+     */
+    public static Activity launch(int langId, int shelfType) throws Exception {
+        if (langId != 0) {
+            org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("local_setting", 0).edit()
+                    .putBoolean("setting_key_sellng", true).putInt("setting_key_lang_id", langId)
+                    .putInt("setting_key_bookshelf_type", shelfType).commit();
+        }
+        Activity splash = Robolectric.buildActivity(jp.co.belvelia.manualviewer2.activity.SplashActivity.class).setup().get();
+        shadowOf(splash).getNextStartedActivity(); // the GPU name screen: GL does not exist here
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        return start(type, next);
+    }
+
     /** Starts an activity as the system would, with focus. */
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();

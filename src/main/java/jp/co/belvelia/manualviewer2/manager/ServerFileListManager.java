@@ -97,6 +97,8 @@ public class ServerFileListManager implements AsyncHandler<String>
 	@Override
 	public void onThrowable(Throwable objThrowable) {
 		m_bErrorFlag = true;
+		// 接続できない場合はonCompletedが呼ばれないため、ここでエラー終了を通知する
+		m_objHandler.post(new RecieverInvoker(m_objReciever, 4, m_iLastStatusCode));
 	}
 
 	@Override
