@@ -36,4 +36,21 @@ public class StartTest {
         assertEquals(13, lang.<android.widget.ListView>findViewById(R.id.lst_like_iPhone).getCount());
         assertTrue(splash.get().isFinishing());
     }
+
+    @Test
+    public void laterStartOpensTheSavedBookshelf() throws Exception {
+        assertTrue(TestSupport.launch(2, 2) instanceof BookShelfListActivity);
+        TestSupport.freshApp();
+        assertTrue(TestSupport.launch(2, 1) instanceof jp.co.belvelia.manualviewer2.activity.BookShelfTileActivity);
+    }
+
+    @Test
+    public void theGpuNameGoesIntoTheUseLogTerminalInfo() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent gpu = shadowOf(splash.get()).getNextStartedActivity();
+        Intent result = new Intent().putExtra("gpu", "Test GPU").putExtra("from", GPUInfoActivity.class.getName());
+        shadowOf(splash.get()).receiveResult(gpu, android.app.Activity.RESULT_OK, result);
+        assertEquals("Test GPU", LogManager.getInstance().getTerminalInfo().getGpu());
+        assertEquals("2.2.1", LogManager.getInstance().getTerminalInfo().getApv());
+    }
 }

@@ -944,18 +944,13 @@ public class DbManager {
 					if (iTotalLen - (iNowStartIndex + iKeywordLen) > 0) {
 						int startIndex = iNowStartIndex + iKeywordLen;
 						// Example: in a 300-character text with a 5-character match at 50,
-						// startIndex is 55, endIndex1 is 150 and endIndex2 is 245, so the 95
-						// characters 55 to 149 follow the match.
+						// startIndex is 55 and endIndex1 is 150, so the 95 characters 55 to 149
+						// follow the match; a shorter text gives the rest of it.
 						int endIndex1 = iNowStartIndex + 100;
 						if (endIndex1 > iTotalLen) {
 							endIndex1 = iTotalLen;
 						}
-						int endIndex2 = iTotalLen - (iNowStartIndex + iKeywordLen);
-						if (endIndex2 < startIndex) {
-							endIndex2 = endIndex1;
-						}
-						int endIndex = Math.min(endIndex1, endIndex2);
-						strAfter = strNowText.substring(startIndex, endIndex);
+						strAfter = strNowText.substring(startIndex, endIndex1);
 					}
 
 					TextSearchResultInfo textSearchResultInfo = new TextSearchResultInfo(iNowIndex, s, strMatch, strAfter, null);
