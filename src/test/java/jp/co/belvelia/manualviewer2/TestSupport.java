@@ -108,6 +108,55 @@ public final class TestSupport {
         return start(type, next);
     }
 
+    /**
+     * Registers the sample library's manuals of a language (those with a PDF) as a finished
+     * download would, through DocumentManager.registDocument.
+     * @param langDir the library's folder of the language, "en" or "jp"
+     */
+    public static java.util.List<jp.co.belvelia.manualviewer2.manager.bean.DocumentInfo> install(int langId, String langDir)
+            throws Exception {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        DbManager.getInstance().openAndInit(app);
+        DocumentManager.getInstance().setContext(app);
+        DocumentManager.getInstance().createDocumentLocalFileRootPath();
+        java.io.File root = new java.io.File("stubs/library");
+        java.io.ByteArrayOutputStream xml = new java.io.ByteArrayOutputStream();
+        xml.write(java.nio.file.Files.readAllBytes(new java.io.File(root, "mv2/" + langDir + "/xml/pdf_list_" + langDir + ".xml").toPath()));
+        java.io.File work = new java.io.File(app.getCacheDir(), "install");
+        for (jp.co.belvelia.manualviewer2.manager.bean.ServerFileInfo info
+                : jp.co.belvelia.manualviewer2.manager.XMLParser.parseServerFileListFromData(xml, langId)) {
+            java.util.Map<Integer, String> files = new java.util.HashMap<Integer, String>();
+            String[] urls = {info.getContentsInfoUrl(), info.getThumbnailFileUrl(), null, info.getFileServerUrl()};
+            for (int type = 1; type <= 4; type++) {
+                java.io.File from = urls[type - 1] == null ? null : new java.io.File(root, new java.net.URL(urls[type - 1]).getPath());
+                if (from != null && from.isFile()) {
+                    java.io.File to = new java.io.File(work, type + "_" + from.getName());
+                    to.getParentFile().mkdirs();
+                    java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    files.put(type, to.getPath());
+                }
+            }
+            if (info.getSearchFileUrl() != null) {
+                java.io.File dir = new java.io.File(work, "search");
+                jp.co.belvelia.manualviewer2.util.Utils.unzipFile(new java.io.File(root, new java.net.URL(info.getSearchFileUrl()).getPath()).getPath(), dir.getPath());
+                files.put(3, new java.io.File(dir, "page_and_search_info.xml").getPath());
+            }
+            if (files.containsKey(4)) {
+                DocumentManager.getInstance().registDocument(info, files);
+            }
+        }
+        return DbManager.getInstance().createDocumentInfoList(langId);
+    }
+
+    /** Sends a tap (press and release) to a view. */
+    public static void tap(android.view.View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** Starts an activity as the system would, with focus. */
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
