@@ -157,11 +157,19 @@ public final class TestSupport {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    private static final java.util.Map<Activity, ActivityController<?>> CONTROLLERS = new java.util.WeakHashMap<>();
+
     /** Starts an activity as the system would, with focus. */
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         c.get().onWindowFocusChanged(true);
+        CONTROLLERS.put(c.get(), c);
         return c.get();
+    }
+
+    /** Brings a started activity to the front again, as when the user comes back to it. */
+    public static void comeBack(Activity activity) {
+        CONTROLLERS.get(activity).pause().resume();
     }
 
     /** Builds the activity that the given one started last, as the system would. */
