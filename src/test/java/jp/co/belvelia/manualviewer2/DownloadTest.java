@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import java.io.File;
 import java.nio.file.Files;
@@ -65,6 +66,8 @@ public class DownloadTest {
             }
         });
         assertEquals(1, cameras.getAdapter().getCount());
+        assertEquals(4, download.getTabHost().getTabWidget().getTabCount());
+        assertEquals(View.GONE, download.findViewById(R.id.other_content).getVisibility());
         TestSupport.layout(download);
         cameras.performItemClick(cameras.getChildAt(0), 0, 0);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -188,6 +191,7 @@ public class DownloadTest {
 
     private static void tabAndTap(DownloadActivity download, String tab, int list) {
         download.getTabHost().setCurrentTabByTag(tab);
+        assertEquals(View.VISIBLE, download.findViewById(R.id.other_content).getVisibility());
         TestSupport.layout(download);
         tap(download, list, ((ListView) download.findViewById(list)).getCount() - 1);
     }

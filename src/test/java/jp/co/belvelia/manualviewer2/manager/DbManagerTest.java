@@ -146,16 +146,25 @@ public class DbManagerTest {
         assertEquals(0, db.searchText("flash", d).size());
     }
 
+    private int count(int type) {
+        android.database.Cursor c = db.getDbObject().rawQuery("select num from log_info where type = ? order by update_date desc",
+                new String[] {String.valueOf(type)});
+        c.moveToNext();
+        int num = c.getInt(0);
+        c.close();
+        return num;
+    }
+
     @Test
     public void useLogCountsStartsOncePerDayAndTrimsOldRecords() {
         LogManager.getInstance().executeInitialize();
         LogManager.getInstance().executeInitialize();
-        assertEquals(1, db.getLatestLogInfoAt(LogManager.LOGTYPE_START_TOTAL).getNum());
+        assertEquals(1, count(LogManager.LOGTYPE_START_TOTAL));
         DocumentInfo d = doc(2, "a");
         LogManager.getInstance().createViewLog(d);
         LogManager.getInstance().createViewLog(d);
-        assertEquals(2, db.getLatestLogInfoAt(LogManager.LOGTYPE_VIEW_AT).getNum());
-        assertEquals(2, db.getLatestLogInfoAt(LogManager.LOGTYPE_VIEW_TOTAL).getNum());
+        assertEquals(2, count(LogManager.LOGTYPE_VIEW_AT));
+        assertEquals(2, count(LogManager.LOGTYPE_VIEW_TOTAL));
         for (int i = 0; i < 12; i++) {
             db.createLogRecord(20, i, "r" + i);
             db.getDbObject().execSQL("update log_info set update_date = ? where ref_info = ?", new Object[] {i, "r" + i});

@@ -16,26 +16,14 @@ public class LogInfo {
     private Date updateDate;    // 更新日時
 
     // ----- アクセサ --------------------------------------------------------
-    public int getId() {
-        return id;
-    }
     public void setId(int id) {
         this.id = id;
-    }
-    public int getType() {
-        return type;
     }
     public void setType(int type) {
         this.type = type;
     }
-    public int getNum() {
-        return num;
-    }
     public void setNum(int num) {
         this.num = num;
-    }
-    public String getRefInfo() {
-        return refInfo;
     }
     public void setRefInfo(String refInfo) {
         this.refInfo = refInfo;
