@@ -139,7 +139,8 @@ public class SettingTest {
         Activity web = TestSupport.start(WebViewActivity.class, new Intent().putExtra(WebViewActivity.WEBVIEW, which));
         WebView view = web.findViewById(R.id.webView1);
         if (which == 1) {
-            assertEquals(View.VISIBLE, web.findViewById(R.id.btn_update).getVisibility());
+            web.findViewById(R.id.btn_update).performClick();
+            assertEquals(online ? 1 : 0, shadowOf(view).getReloadInvocations());
         }
         return shadowOf(view).getLastLoadedUrl();
     }

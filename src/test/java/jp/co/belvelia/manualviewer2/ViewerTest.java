@@ -20,7 +20,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import jp.co.belvelia.manualviewer2.activity.BookShelfTileActivity;
 import jp.co.belvelia.manualviewer2.activity.PdfViewerActivity;
+import jp.co.belvelia.manualviewer2.manager.DbManager;
 import jp.co.belvelia.manualviewer2.manager.DocumentManager;
+import jp.co.belvelia.manualviewer2.manager.LogManager;
 import jp.co.belvelia.manualviewer2.manager.bean.DocumentInfo;
 import jp.co.belvelia.manualviewer2.ui.PDFReader;
 import org.junit.Before;
@@ -68,6 +70,7 @@ public class ViewerTest {
         PDFReader reader = viewer.findViewById(R.id.pdf_reader);
         assertEquals(5, ((SeekBar) viewer.findViewById(R.id.skb_pager)).getMax());
         assertEquals("Cover", text(viewer, R.id.lb_pageno));
+        assertTrue(DbManager.getInstance().checkLogRecordExist(LogManager.LOGTYPE_VIEW_AT, docs.get(0).getStrFileServerUrl()));
         View header = viewer.findViewById(R.id.pdf_header);
         assertEquals(View.VISIBLE, header.getVisibility());
         long now = SystemClock.uptimeMillis();
