@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +35,7 @@ public class Document {
         }
         try {
             byte[] head = new byte[5];
-            java.io.FileInputStream in = new java.io.FileInputStream(file);
+            FileInputStream in = new FileInputStream(file);
             int n = in.read(head);
             in.close();
             if (n < 5 || !"%PDF-".equals(new String(head, "US-ASCII"))) {

@@ -1,10 +1,6 @@
 package jp.co.belvelia.manualviewer2;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -12,12 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,29 +26,11 @@ import org.robolectric.shadows.ShadowLooper;
 public class StartDriver {
     @Test
     public void start() throws Exception {
-        String lang = System.getProperty("start.language");
-        if (lang != null) {
-            RuntimeEnvironment.getApplication().getSharedPreferences("local_setting", 0).edit()
-                    .putBoolean("setting_key_sellng", true)
-                    .putInt("setting_key_lang_id", Integer.parseInt(lang))
-                    .putInt("setting_key_bookshelf_type", Integer.parseInt(System.getProperty("start.shelf", "1")))
-                    .commit();
-        }
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launcher.activityInfo.name);
-        Activity splash = Robolectric.buildActivity(type, main).setup().get();
-        shadowOf(splash).getNextStartedActivity(); // the GPU name screen: GL does not exist here
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> nextType = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        Activity shown = TestSupport.start(nextType, next);
+        String lang = System.getProperty("start.language", "0");
+        Activity shown = TestSupport.launch(Integer.parseInt(lang), Integer.parseInt(System.getProperty("start.shelf", "1")));
         ShadowLooper.idleMainLooper();
         View root = shown.getWindow().getDecorView();
-        System.out.println("Screen: " + nextType.getSimpleName());
+        System.out.println("Screen: " + shown.getClass().getSimpleName());
         print(root);
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));

@@ -37,7 +37,7 @@ public final class TestSupport {
         }
     }
 
-    /** Sets what the device's network reports. */
+    /** Sets what the device's network reports, and gives the document folder free space. */
     public static void network(boolean connected, boolean wifi) {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
                 .getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
@@ -90,7 +90,8 @@ public final class TestSupport {
     }
 
     /**
-     * Starts the program from its launcher screen and returns the screen the splash opens.
+     * Starts the manifest's launcher activity as the system does, lets its one-second hand-over
+     * run and returns the screen it opened.
      * @param langId a language chosen at an earlier start, or 0 for a first start
      */
     public static Activity launch(int langId, int shelfType) throws Exception {
@@ -99,7 +100,12 @@ public final class TestSupport {
                     .putBoolean("setting_key_sellng", true).putInt("setting_key_lang_id", langId)
                     .putInt("setting_key_bookshelf_type", shelfType).commit();
         }
-        Activity splash = Robolectric.buildActivity(jp.co.belvelia.manualviewer2.activity.SplashActivity.class).setup().get();
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        String launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcherType = (Class<? extends Activity>) Class.forName(launcher);
+        Activity splash = Robolectric.buildActivity(launcherType, main).setup().get();
         shadowOf(splash).getNextStartedActivity(); // the GPU name screen: GL does not exist here
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
