@@ -13,8 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import jp.co.belvelia.manualviewer2.activity.PdfSearchActivity;
 import jp.co.belvelia.manualviewer2.activity.PdfViewerActivity;
+import jp.co.belvelia.manualviewer2.manager.SearchHistoryManager;
+import jp.co.belvelia.manualviewer2.manager.bean.SearchHistoryInfo;
 import jp.co.belvelia.manualviewer2.ui.PDFReader;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,5 +76,32 @@ public class SearchTest {
         Field marks = PDFReader.class.getDeclaredField("mMarks");
         marks.setAccessible(true);
         assertEquals(1, ((RectF[]) marks.get(reader)).length);
+    }
+
+    @Test
+    public void historyButtonsKeepTheTenLatestWordsInOrder() throws Exception {
+        PdfViewerActivity viewer = ViewerTest.open(0);
+        viewer.findViewById(R.id.btn_search).performClick();
+        PdfSearchActivity screen = TestSupport.start(PdfSearchActivity.class, shadowOf(viewer).getNextStartedActivity());
+        LinearLayout buttons = screen.findViewById(R.id.layout_search_log);
+        for (int i = 1; i <= 12; i++) {
+            search(screen, "word" + i);
+        }
+        List<String> latest = new ArrayList<String>();
+        for (SearchHistoryInfo info : SearchHistoryManager.getInstance().getHistory()) {
+            latest.add(info.getKeyword());
+        }
+        assertEquals(10, latest.size());
+        assertEquals(latest, shown(buttons));
+        search(screen, "word7"); // already shown: nothing is added or removed
+        assertEquals(latest, shown(buttons));
+    }
+
+    private static List<String> shown(LinearLayout buttons) {
+        List<String> words = new ArrayList<String>();
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            words.add(((Button) buttons.getChildAt(i)).getText().toString());
+        }
+        return words;
     }
 }

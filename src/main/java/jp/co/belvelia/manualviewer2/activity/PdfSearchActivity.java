@@ -452,11 +452,11 @@ public class PdfSearchActivity extends BaseActivity implements AdapterView.OnIte
 		}
 		
 		if (word.length() != 0) {
-			// With maxShow 10 and 10 buttons, 11 > 10, so the button at index 9 is removed before
-			// the new one is appended.
-			if ((viewCnt + 1) > maxShow) {
+			// A new word on a full history removes the oldest button (index 0), as
+			// SearchHistoryManager drops its oldest entry; a duplicate removes nothing.
+			if (hasDuplicate == false && (viewCnt + 1) > maxShow) {
 				//履歴数が上限を超えた場合は履歴を削除
-				laySearchLog.removeViewAt(viewCnt - 1);
+				laySearchLog.removeViewAt(0);
 			}
 			
 			if (hasDuplicate == false) {
