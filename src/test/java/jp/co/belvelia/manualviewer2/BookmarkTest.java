@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -69,8 +70,9 @@ public class BookmarkTest {
         assertEquals(2, stored().size());
 
         viewer.findViewById(R.id.btn_show_bookmark).performClick();
-        Intent listIntent = shadowOf(viewer).getNextStartedActivity();
-        BookmarkListActivity list = TestSupport.start(BookmarkListActivity.class, listIntent);
+        // The viewer's own request code: the list later starts another list, which receiveResult would mix up.
+        ShadowActivity.IntentForResult listStart = shadowOf(viewer).getNextStartedActivityForResult();
+        BookmarkListActivity list = TestSupport.start(BookmarkListActivity.class, listStart.intent);
         TestSupport.layout(list);
         ListView rows = list.findViewById(R.id.lst_bookmark);
         assertEquals(2, rows.getCount());
@@ -93,8 +95,11 @@ public class BookmarkTest {
         assertEquals(1, stored().size());
         assertEquals("Neck strap", stored().get(0).getTitle());
 
+        viewer.onStartTrackingTouch(bar);
+        bar.setProgress(5);
+        viewer.onStopTrackingTouch(bar);
         rows.performItemClick(rows.getChildAt(1), 1, 1);
-        shadowOf(viewer).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        shadowOf(viewer).callOnActivityResult(listStart.requestCode, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals(3, ((PDFReader) viewer.findViewById(R.id.pdf_reader)).getCurrentPageNo());
         assertTrue(list.isFinishing());
     }
