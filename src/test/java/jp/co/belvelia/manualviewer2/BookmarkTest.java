@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 import java.util.List;
 import jp.co.belvelia.manualviewer2.activity.BookmarkDetailActivity;
@@ -50,10 +49,7 @@ public class BookmarkTest {
     @Test
     public void bookmarksAreAddedListedRenamedDeletedAndJumpedTo() throws Exception {
         PdfViewerActivity viewer = ViewerTest.open(0);
-        SeekBar bar = viewer.findViewById(R.id.skb_pager);
-        viewer.onStartTrackingTouch(bar);
-        bar.setProgress(3);
-        viewer.onStopTrackingTouch(bar);
+        ViewerTest.seek(viewer, 3);
         viewer.findViewById(R.id.btn_add_bookmark).performClick();
         AlertDialog titles = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(7, titles.getListView().getCount());
@@ -95,9 +91,7 @@ public class BookmarkTest {
         assertEquals(1, stored().size());
         assertEquals("Neck strap", stored().get(0).getTitle());
 
-        viewer.onStartTrackingTouch(bar);
-        bar.setProgress(5);
-        viewer.onStopTrackingTouch(bar);
+        ViewerTest.seek(viewer, 5);
         rows.performItemClick(rows.getChildAt(1), 1, 1);
         shadowOf(viewer).callOnActivityResult(listStart.requestCode, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals(3, ((PDFReader) viewer.findViewById(R.id.pdf_reader)).getCurrentPageNo());

@@ -57,7 +57,7 @@ public class ViewerTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static void seek(PdfViewerActivity viewer, int page) {
+    static void seek(PdfViewerActivity viewer, int page) {
         SeekBar bar = viewer.findViewById(R.id.skb_pager);
         viewer.onStartTrackingTouch(bar);
         bar.setProgress(page);
