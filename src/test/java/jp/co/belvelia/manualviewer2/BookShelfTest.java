@@ -65,7 +65,8 @@ public class BookShelfTest {
         assertEquals("Camera C-100 Instruction Manual", name((BookShelfInfo) grid.getAdapter().getItem(0)));
         assertTrue(((BookShelfInfo) grid.getAdapter().getItem(3)).isDummy());
         View cell = grid.getChildAt(1);
-        assertNotNull(((BookShelfInfo) grid.getAdapter().getItem(1)).getThumbnailBitmap());
+        BookShelfInfo book = (BookShelfInfo) grid.getAdapter().getItem(1);
+        assertEquals(book.getThumbHeight(), book.getRate() * book.getThumbnailBitmap().getHeight(), 0.01);
         TestSupport.tap(cell.findViewById(R.id.thumbImage));
         Intent viewer = shadowOf(shelf).getNextStartedActivity();
         assertEquals(PdfViewerActivity.class.getName(), viewer.getComponent().getClassName());
@@ -193,6 +194,10 @@ public class BookShelfTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, top, 0));
         sort.findViewById(R.id.btn_sort).performClick();
         assertEquals("Flash F-50 Guide", DbManager.getInstance().createDocumentInfoList(2).get(0).getStrFileName());
+        edit.findViewById(R.id.btn_delete).performClick();
+        TestSupport.follow(edit, BookShelfListActivity.class).findViewById(R.id.btn_back).performClick();
+        TestSupport.comeBack(shelf);
+        assertEquals("Flash F-50 Guide", name((BookShelfInfo) rows.getAdapter().getItem(0)));
 
         edit.findViewById(R.id.btn_delete).performClick();
         BookShelfListActivity delete = TestSupport.follow(edit, BookShelfListActivity.class);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import java.io.File;
@@ -73,6 +74,9 @@ public class DownloadTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(download.getString(R.string.MV2_03004), shadowOf(confirm).getMessage().toString());
         answer(DialogInterface.BUTTON_NEGATIVE);
+        final android.app.ProgressDialog progress = (android.app.ProgressDialog) ShadowDialog.getLatestDialog();
+        TestSupport.await(() -> progress.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility() != View.VISIBLE);
+        progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // registering: no cancel
         TestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
                 return download.isFinishing();

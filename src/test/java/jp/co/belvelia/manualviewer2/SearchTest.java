@@ -1,6 +1,7 @@
 package jp.co.belvelia.manualviewer2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,16 @@ public class SearchTest {
         assertEquals(latest, shown(buttons));
         search(screen, "word7"); // already shown: nothing is added or removed
         assertEquals(latest, shown(buttons));
+
+        org.robolectric.android.controller.ActivityController<PdfSearchActivity> closing =
+                org.robolectric.Robolectric.buildActivity(PdfSearchActivity.class, screen.getIntent()).setup();
+        ((EditText) closing.get().findViewById(R.id.txt_search_word)).setText("lens");
+        closing.get().findViewById(R.id.btn_search).performClick();
+        android.app.Dialog searching = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        closing.pause().stop().destroy(); // closed while searching
+        assertFalse(searching.isShowing());
+        Thread.sleep(200);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the search's result finds no screen
     }
 
     private static List<String> shown(LinearLayout buttons) {

@@ -106,8 +106,12 @@ public class SettingTest {
         BackgroundSelectActivity select = TestSupport.start(BackgroundSelectActivity.class, row(1));
         TestSupport.layout(select);
         ListView styles = select.findViewById(R.id.lst_like_iPhone);
+        styles.performItemClick(styles.getChildAt(2), 2, 2); // style 2, closed with Back
+        ShadowDialog.getLatestDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
         styles.performItemClick(styles.getChildAt(3), 3, 3); // style 3
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
         assertEquals(select.getString(R.string.MV2_02030), shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -130,7 +134,7 @@ public class SettingTest {
         assertEquals(picture.getPath(), SettingManager.getInstance().getUserSelectBookShelfBackgroundImageFilePath());
         TestSupport.comeBack(styled);
         BookShelfTileActivity pictured = TestSupport.follow(styled, BookShelfTileActivity.class);
-        ShadowLooper.idleMainLooper();
+        TestSupport.await(() -> ((ImageView) pictured.findViewById(R.id.bgImage)).getDrawable() != null);
         assertEquals(0xFFFF0000, background(pictured).getPixel(0, 0));
     }
 
@@ -150,6 +154,10 @@ public class SettingTest {
         assertEquals("file:///android_asset/html/about_en/index.html", page(0, true));
         assertTrue(page(1, true).startsWith("http://"));
         assertEquals("file:///android_asset/html/offline_en.html", page(1, false));
+        Activity notice = TestSupport.start(WebViewActivity.class, new Intent().putExtra(WebViewActivity.WEBVIEW, 1));
+        TestSupport.network(true, true); // connected again: reload brings the notice page
+        notice.findViewById(R.id.btn_update).performClick();
+        assertTrue(shadowOf((WebView) notice.findViewById(R.id.webView1)).getLastLoadedUrl().startsWith("http://"));
         assertEquals("file:///android_asset/html/version_en.html", page(2, true));
         for (LanguageInfo lang : SettingManager.getInstance().getM_aryLanguage()) {
             String code = lang.getM_strCode();

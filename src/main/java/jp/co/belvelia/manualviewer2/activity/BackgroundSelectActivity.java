@@ -49,7 +49,7 @@ public class BackgroundSelectActivity extends BaseActivity implements
 
 	private AlertDialog mAlertDialog;
 	/**
-	 * Stops repeated taps from stacking dialogs; both dialog buttons reset it.
+	 * Stops repeated taps from stacking dialogs; both dialog buttons and Back reset it.
 	 */
 	private boolean mAlertShown = false;
 
@@ -303,11 +303,19 @@ public class BackgroundSelectActivity extends BaseActivity implements
 						}
 					});
 
+			// Back closes the dialog without a button, so its cancel resets mAlertShown too.
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					mAlertShown = false;
+				}
+			});
+
 			// Set before show() so a second tap made while the dialog opens is ignored.
 			mAlertShown = true;
 			mAlertDialog = builder.create();
-			// Touching outside cannot close the dialog, so mAlertShown is reset through the
-			// buttons.
+			// Touching outside cannot close the dialog.
 			mAlertDialog.setCanceledOnTouchOutside(false);
 			mAlertDialog.show();
 		}

@@ -346,10 +346,12 @@ public class BookShelfListActivity extends BaseActivity implements AdapterView.O
      * initialize
      */
     private void initialize() {
-        // Each new instance clears the shared reload flag, so a reload request made before this
-        // instance was created is dropped.
+        // A new read-only instance loads the list itself, so it clears the shared reload flag.
+        // Edit, sort and delete instances leave it for the read-only one below them.
         mSettingManager.setBookShelfType(2);
-        mReload = false;
+        if (mMode == BOOKSHELF_MODE_READONLY) {
+            mReload = false;
+        }
     }
 
     /**

@@ -749,7 +749,9 @@ public class BookShelfTileActivity extends BaseActivity implements AdapterView.O
      */
 	 private void setUserSelectBookShelfBackgroundImage() {
 		final Handler handler = new Handler();
-        handler.post(new Runnable() { 
+		// Read on a worker thread, since a web address is fetched from the network; the image is
+		// set on the main thread.
+        new Thread(new Runnable() { 
         	public void run() { 
 	        	FileInputStream fis = null;
 	            try {
@@ -784,8 +786,13 @@ public class BookShelfTileActivity extends BaseActivity implements AdapterView.O
 		                    img = Bitmap.createScaledBitmap(img, new_x, new_y, false);
 		                }
 	                }
-	                bgImage.setImageBitmap(img);
-	                bgImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+	                final Bitmap shown = img;
+	                handler.post(new Runnable() {
+	                	public void run() {
+	                		bgImage.setImageBitmap(shown);
+	                		bgImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+	                	}
+	                });
 	            } catch (Exception e) {
 	                Log.e(TAG, "error", e);
 	            } finally {
@@ -800,7 +807,7 @@ public class BookShelfTileActivity extends BaseActivity implements AdapterView.O
 	                }
 	            }
            }
-       });
+       }).start();
 
 	}
 

@@ -385,10 +385,12 @@ public class DownloadActivity extends TabActivity implements TextWatcher {
     
     public void onBackBtnClick(View v) {
         
-        // In the initial flow, going back opens the tile bookshelf whatever the bookshelf type.
+        // In the initial flow, going back opens the bookshelf of the saved type, as a finished
+        // download does.
         if (mMode == MODE_INIT) {
             
-            Intent i = new Intent(this, BookShelfTileActivity.class);
+            Intent i = new Intent(this, mSettingManager.getBookShelfType() == 2
+                    ? BookShelfListActivity.class : BookShelfTileActivity.class);
             startActivity(i);
         }
         
@@ -745,8 +747,9 @@ public class DownloadActivity extends TabActivity implements TextWatcher {
                 }
             }
         };
-        // Back is turned into dialog.cancel(), which runs cancelListener and so stops the
-        // download. Returning true swallows every other key.
+        // While the cancel button shows, Back is turned into dialog.cancel(), which runs
+        // cancelListener and so stops the download. Once registration starts (state 6) Back does
+        // nothing. Returning true swallows every other key.
         DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
 
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -754,7 +757,9 @@ public class DownloadActivity extends TabActivity implements TextWatcher {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK:
-                        dialog.cancel();
+                        if (mDownloadDialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility() == View.VISIBLE) {
+                            dialog.cancel();
+                        }
                         break;
                     default:
                     }

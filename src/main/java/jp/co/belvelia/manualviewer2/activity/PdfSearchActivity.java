@@ -164,6 +164,10 @@ public class PdfSearchActivity extends BaseActivity implements AdapterView.OnIte
 			final Handler hShowResult = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
+					// A screen closed during the search has nothing left to show it on.
+					if (isDestroyed()) {
+						return;
+					}
 					showSearchResult();
 					// Save before addSearchHistory. Once the word is in history, the other buttons
 					// are only made passive. If the word were missing, addSearchHistory would
@@ -237,6 +241,7 @@ public class PdfSearchActivity extends BaseActivity implements AdapterView.OnIte
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		closeProgressDialog();
 	}
 	
 	/**

@@ -22,6 +22,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	public static final int WEBVIEW_ABOUT = 0;
 	public static final int WEBVIEW_NOTICE = 1;
 	public static final int WEBVIEW_VERSION = 2;
+	private static final String NOTICE_URL = "http://notice.example/mv2/notice/index.html";
 	
 	private Button mBackButton; //「戻る」ボタン
 	private TextView mTextView; //タイトル
@@ -89,7 +90,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			// instead.
 			if(isNetworkConnected())
 			{
-				myWebView.loadUrl("http://notice.example/mv2/notice/index.html");
+				myWebView.loadUrl(NOTICE_URL);
 			}
 			else
 			{
@@ -144,10 +145,14 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	}
 	public void onUpdateBtnClick(View v) {
 		// A tap while offline does nothing. clearCache(false) drops only the in-memory cache and
-		// keeps disk files.
+		// keeps disk files. The bundled offline page gives way to the notice page.
 		if (Utils.isConnected(this.getApplicationContext())) {
 			myWebView.clearCache(false);
-			myWebView.reload();
+			if (myWebView.getUrl() != null && myWebView.getUrl().startsWith("file:")) {
+				myWebView.loadUrl(NOTICE_URL);
+			} else {
+				myWebView.reload();
+			}
 		}
 	}
 }

@@ -457,7 +457,7 @@ public class BookShelfTileAdapter extends ArrayAdapter<BookShelfInfo> {
                             * (tempWidth / bmp.getWidth())
                             + marginTopBottom * density;
                 } else {
-                    bookShelfInfo.setRate(tempWidth / bmp.getWidth());
+                    bookShelfInfo.setRate(tempHeight / bmp.getHeight());
 
                     thumbWidth = bmp.getWidth()
                             * (tempHeight / bmp.getHeight());

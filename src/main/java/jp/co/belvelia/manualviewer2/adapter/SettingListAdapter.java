@@ -66,10 +66,12 @@ public class SettingListAdapter extends ArrayAdapter<SettingInfo>{
         holder.txtCurrentName.setText(item.getCurrentName());
         // This check has to match the one at inflation, or iconImage would be null here.
         if (mResourceId == R.layout.setting_list_row) {
-        	// An image id of zero or less leaves the icon unchanged, so the view keeps whatever
-        	// image it already shows.
+        	// An image id of zero or less clears the icon, so a reused row does not keep the
+        	// image of the item it showed before.
         	if (item.getImageId() > 0) {
 		        holder.iconImage.setImageResource(item.getImageId());
+        	} else {
+        		holder.iconImage.setImageDrawable(null);
         	}
         }
 

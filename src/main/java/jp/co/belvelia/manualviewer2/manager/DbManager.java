@@ -925,8 +925,9 @@ public class DbManager {
 				int iNowStartIndex = 0;
 				
 				// Each match adds one result, and the search then jumps past the whole keyword, so
-				// overlapping matches are not counted: "aa" in "aaa" is found once.
-				while ((iNowStartIndex = strNowWorkText.indexOf(strNowWorkKeyword, iNowStartIndex)) >= 0) {
+				// overlapping matches are not counted: "aa" in "aaa" is found once. An empty
+				// keyword finds nothing.
+				while (iKeywordLen > 0 && (iNowStartIndex = strNowWorkText.indexOf(strNowWorkKeyword, iNowStartIndex)) >= 0) {
 					String s = "";
 					String strMatch = "";
 					String strAfter = "";

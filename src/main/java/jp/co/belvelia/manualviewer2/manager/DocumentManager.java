@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import jp.co.belvelia.manualviewer2.manager.bean.ContentsItemInfo;
@@ -65,7 +66,7 @@ public class DocumentManager {
 	public String getDocumentLocalFileName(DocumentInfo inDocInfo) {
 		// Example: id 42 gives "p_0000042.pdf"; larger ids just widen the number, and -1 gives
 		// "p_-000001.pdf".
-		return String.format("p_%07d.pdf", inDocInfo.getId());
+		return String.format(Locale.US, "p_%07d.pdf", inDocInfo.getId());
 	}
 	
 	public String getDocumentLocalFilePath(DocumentInfo inDocInfo) {
@@ -83,7 +84,7 @@ public class DocumentManager {
 	
 	public String getDocumentLocalThumbnailFileName(DocumentInfo inDocInfo) {
 		// Same padding as the PDF name, e.g. id 42 gives "t_0000042.png".
-		return String.format("t_%07d.png", inDocInfo.getId());
+		return String.format(Locale.US, "t_%07d.png", inDocInfo.getId());
 	}
 	
 	public String getDocumentLocalThumbnailFilePath(DocumentInfo inDocInfo) {

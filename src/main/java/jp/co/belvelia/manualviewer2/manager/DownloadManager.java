@@ -760,6 +760,14 @@ public class DownloadManager implements AsyncHandler<String> {
             m_objHttpClient.close();
             m_objHttpClient = null;
         }
+        // A file left open by a failed or cancelled transfer is closed.
+        if (fos != null) {
+            try {
+                fos.close();
+            } catch (Exception e) {
+            }
+            fos = null;
+        }
         // Resetting here makes each file's progress start again from 0.
         m_iCurrentByte = 0;
     }
@@ -790,7 +798,9 @@ public class DownloadManager implements AsyncHandler<String> {
         // nextDownload, startDownload) stop issuing states.
         m_bCancelFlag = true;
         DownloadState objState = DownloadState.create(m_iCurrentFile, DownloadState.STATE_CANCEL, 0, 0, null);
-        m_objTargetHandler.onDownload(m_objServerFileInfo, objState);
+        if (m_objTargetHandler != null) {
+            m_objTargetHandler.onDownload(m_objServerFileInfo, objState);
+        }
         endConnection(true);
     }
 

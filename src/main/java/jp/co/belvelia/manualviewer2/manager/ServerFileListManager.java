@@ -89,7 +89,8 @@ public class ServerFileListManager implements AsyncHandler<String>
 			objBuilder = m_objHttpClient.prepareGet(strServerPath);
 			objBuilder.execute(this);
 		} catch (Exception e) {
-			endConnection(true);
+			// The receiver is told of the error; its invoker then ends the connection.
+			m_objHandler.post(new RecieverInvoker(m_objReciever, 4, m_iLastStatusCode));
 		}		
 		
 	}

@@ -350,6 +350,10 @@ public class XMLParser {
                             // 現在のインスタンスに対し、子供のContentsItemInfoListを紐づける
                             contentsItemInfo.setChildContentsItemInfoList(childContentsItemInfoList);
                             rtnList.add(contentsItemInfo);
+                            // The children's parse has read this entry's end tag, so the next
+                            // <ci> is a sibling.
+                            nestFlag = false;
+                            firstFlag = false;
                         } else {
                             contentsItemInfo = new ContentsItemInfo();
 

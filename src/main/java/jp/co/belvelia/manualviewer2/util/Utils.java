@@ -117,8 +117,7 @@ public class Utils
 		// Clears the destination so the rename does not meet an existing file.
 		deleteLocalFileIfExist(strTo);
 		File objFile = new File(strFrom);
-		objFile.renameTo(new File(strTo));
-		return true;
+		return objFile.renameTo(new File(strTo));
 	}
 
 	public static String combinePath (String strParent, String strChild)
@@ -148,8 +147,8 @@ public class Utils
 			while(objEnum.hasMoreElements())
 			{
 				ZipEntry objNowEntry = objEnum.nextElement();
-				// Directory entries write nothing; files are written straight under their entry
-				// path.
+				// Directory entries write nothing; files are written under their entry path, and
+				// its folders are made as needed.
 				if( objNowEntry.isDirectory())
 				{
 					// 今のところディレクトリは無視する
@@ -171,6 +170,7 @@ public class Utils
 					{
 						throw new IOException("Invalid zip entry: " + strFileName);
 					}
+					objNewFile.getParentFile().mkdirs();
 					objOutputStream = new BufferedOutputStream(new FileOutputStream(objNewFile));
 					objInputStream = objZipFile.getInputStream(objNowEntry);
 
@@ -461,7 +461,7 @@ public class Utils
 		// 100MB is kept in reserve, then the file needs more than twice its size: with 100MB
 		// files, over 300MB must be free.
 		double availableSize = (iAvailableBlockSize * iBlockSize / 1024.0 / 1024.0) - 100;
-		double pdfSizeMB     = pdfSize / 1024 / 1024;
+		double pdfSizeMB     = pdfSize / 1024.0 / 1024.0;
 
 		Log.e("nmv", "savePath      =" + savePath);
 		Log.e("nmv", "pdfSizeMB     =" + pdfSizeMB);

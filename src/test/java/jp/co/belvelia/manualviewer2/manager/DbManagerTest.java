@@ -144,6 +144,7 @@ public class DbManagerTest {
         assertEquals(". A battery lasts long.", hits.get(1).getAfter());
         assertEquals("ttery. A ", hits.get(2).getBefore().substring(1));
         assertEquals(0, db.searchText("flash", d).size());
+        assertEquals(0, db.searchText("", d).size());
     }
 
     private int count(int type) {

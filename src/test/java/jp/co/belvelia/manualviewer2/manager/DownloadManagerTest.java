@@ -1,22 +1,30 @@
 package jp.co.belvelia.manualviewer2.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import jp.co.belvelia.manualviewer2.TestSupport;
 import jp.co.belvelia.manualviewer2.manager.bean.DocumentInfo;
 import jp.co.belvelia.manualviewer2.manager.bean.ServerFileInfo;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
     private static final String HOST = "http://app.manual-library.example";
+    @Rule
+    public TemporaryFolder made = new TemporaryFolder();
     private HttpServer server;
     private final List<Integer> states = new ArrayList<Integer>();
     private final List<Integer> reasons = new ArrayList<Integer>();
@@ -41,7 +51,8 @@ public class DownloadManagerTest {
             } else if (path.startsWith("/lost/")) {
                 exchange.sendResponseHeaders(302, -1);
             } else {
-                byte[] body = Files.readAllBytes(new File("stubs/library", path).toPath());
+                File file = path.startsWith("/made/") ? new File(made.getRoot(), path.substring(6)) : new File("stubs/library", path);
+                byte[] body = Files.readAllBytes(file.toPath());
                 exchange.sendResponseHeaders(200, body.length);
                 OutputStream out = exchange.getResponseBody();
                 out.write(body);
@@ -104,12 +115,40 @@ public class DownloadManagerTest {
         download(manual(HOST + "/lost/c100.pdf", 10));
         assertEquals(DownloadManager.DownloadState.STATE_ERROR, (int) states.get(states.size() - 1));
         assertEquals(0, DbManager.getInstance().createDocumentInfoList(2).size());
+        int reported = states.size();
+        DownloadManager.getInstance().cancel(); // after the error there is no one left to tell
+        assertEquals(reported, states.size());
     }
 
     @Test
     public void aPdfOfAnotherSizeThanListedFails() throws Exception {
         download(manual(HOST + "/mv2/en/pdf/c100.pdf", 10));
         assertEquals(DownloadManager.DownloadState.STATE_ERROR, (int) states.get(states.size() - 1));
+        assertEquals(0, DbManager.getInstance().createDocumentInfoList(2).size());
+    }
+
+    @Test
+    public void aSearchZipWithFoldersIsUnpacked() throws Exception {
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(made.newFile("search.zip")));
+        zip.putNextEntry(new ZipEntry("page_and_search_info.xml"));
+        zip.write("<psi><sp pn=\"2\"><t>Charge the battery</t></sp></psi>".getBytes("UTF-8"));
+        zip.putNextEntry(new ZipEntry("images/page2.txt"));
+        zip.write("2".getBytes("UTF-8"));
+        zip.close();
+        int size = (int) new File("stubs/library/mv2/en/pdf/c100.pdf").length();
+        ServerFileInfo info = manual(HOST + "/mv2/en/pdf/c100.pdf", size);
+        info.setSearchFileUrl(HOST + "/made/search.zip");
+        download(info);
+        assertTrue(states.contains(DownloadManager.DownloadState.STATE_REGIST));
+        DocumentInfo doc = DbManager.getInstance().createDocumentInfoList(2).get(0);
+        assertEquals(2, DbManager.getInstance().searchText("battery", doc).get(0).getPageIndex());
+    }
+
+    @Test
+    public void aFileThatCannotBeMovedFailsTheRegistration() {
+        Map<Integer, String> files = new HashMap<Integer, String>();
+        files.put(4, new File(made.getRoot(), "missing.pdf").getPath());
+        assertFalse(DocumentManager.getInstance().registDocument(manual(HOST + "/mv2/en/pdf/c100.pdf", 1), files));
         assertEquals(0, DbManager.getInstance().createDocumentInfoList(2).size());
     }
 

@@ -52,7 +52,7 @@ public class XMLParserTest {
     }
 
     @Test
-    public void contentsAreReadAsATwoLevelTreeUnlessFlagged() throws Exception {
+    public void contentsAreReadAsATreeUnlessFlagged() throws Exception {
         List<ContentsItemInfo> tree = XMLParser.parseContentsListFromFile(file("<c><flg value=\"0\"/>"
                 + "<ci title=\"A\" page=\"3\"><ci title=\"A1\" page=\"3\"/><ci title=\"A2\" page=\"4\"/></ci>"
                 + "<ci title=\"B\" page=\"5\"/><ci title=\"C\" page=\"6\"><ci title=\"C1\" page=\"7\"/></ci></c>"));
@@ -61,6 +61,13 @@ public class XMLParserTest {
         assertEquals(4, tree.get(0).getSubItemArray().get(1).getPageIndex());
         assertEquals(0, tree.get(1).getSubItemArray().size());
         assertEquals("C1", tree.get(2).getSubItemArray().get(0).getTitle());
+        tree = XMLParser.parseContentsListFromFile(file("<c><ci title=\"A\" page=\"1\"><ci title=\"A1\" page=\"1\">"
+                + "<ci title=\"A1a\" page=\"2\"/></ci><ci title=\"A2\" page=\"3\"/></ci><ci title=\"B\" page=\"4\"/></c>"));
+        assertEquals(2, tree.size());
+        assertEquals(2, tree.get(0).getSubItemArray().size());
+        assertEquals("A1a", tree.get(0).getSubItemArray().get(0).getSubItemArray().get(0).getTitle());
+        assertEquals("A2", tree.get(0).getSubItemArray().get(1).getTitle());
+        assertEquals("B", tree.get(1).getTitle());
         assertNull(XMLParser.parseContentsListFromFile(file("<c><flg value=\"1\"/><ci title=\"A\" page=\"1\"/></c>")));
     }
 

@@ -105,7 +105,7 @@ public class DocumentInfo {
             // cutting the first character gives "A/B".
             String strItemName = "";
             // カテゴリ名を連結
-            for (String itemName1 : aryItemName) {
+            for (String itemName1 : itemName) {
                 strItemName +=  "/" + itemName1;
             }
 
