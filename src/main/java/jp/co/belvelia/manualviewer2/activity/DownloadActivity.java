@@ -39,6 +39,7 @@ import jp.co.belvelia.manualviewer2.manager.ServerFileListManager;
 import jp.co.belvelia.manualviewer2.manager.SettingManager;
 import jp.co.belvelia.manualviewer2.manager.bean.LanguageInfo;
 import jp.co.belvelia.manualviewer2.manager.bean.ServerFileInfo;
+import jp.co.belvelia.manualviewer2.util.Common;
 import jp.co.belvelia.manualviewer2.util.Utils;
 
 public class DownloadActivity extends TabActivity implements TextWatcher {
@@ -186,23 +187,23 @@ public class DownloadActivity extends TabActivity implements TextWatcher {
             int errorMsgId = R.string.MV2_03007;
 
             switch(downloadState.getState()) {
-                case 2:
+                case DownloadManager.DownloadState.STATE_CONNECTING:
                     
                     bUpdateLoadingScreen = true;
                     break;
-                case 3:
+                case DownloadManager.DownloadState.STATE_REQUESTING:
                     
                     bUpdateLoadingScreen = true;
                     break;
-                case 4:
+                case DownloadManager.DownloadState.STATE_DOWNLOADING:
                     
                     bUpdateLoadingScreen = true;
                     break;
-                case 5:
+                case DownloadManager.DownloadState.STATE_FILE_END:
                     
                     bUpdateLoadingScreen = true;
                     break;
-                case 6:
+                case DownloadManager.DownloadState.STATE_COMPLETE:
                     
                     bHideCancelButton = true;
                     bUpdateLoadingScreen = true;
@@ -218,12 +219,12 @@ public class DownloadActivity extends TabActivity implements TextWatcher {
                         }
                     }, 100);
                     break;
-                case 7:
+                case DownloadManager.DownloadState.STATE_REGIST:
                     
                     bCloseLoadingScreen = true;
                     bBackScreen = true;
                     break;
-                case 9:
+                case DownloadManager.DownloadState.STATE_CANCEL:
                     
                     bCloseLoadingScreen = true;
                     break;
@@ -268,7 +269,7 @@ public class DownloadActivity extends TabActivity implements TextWatcher {
                 if (mMode == MODE_INIT) {
                     
                     Intent i;
-                    if (mSettingManager.getBookShelfType() == 2) {
+                    if (mSettingManager.getBookShelfType() == Common.BOOKSHELF_TYPE_LIST) {
                         
                         i = new Intent(DownloadActivity.this, BookShelfListActivity.class);
                     } else {
@@ -389,7 +390,7 @@ public class DownloadActivity extends TabActivity implements TextWatcher {
         // download does.
         if (mMode == MODE_INIT) {
             
-            Intent i = new Intent(this, mSettingManager.getBookShelfType() == 2
+            Intent i = new Intent(this, mSettingManager.getBookShelfType() == Common.BOOKSHELF_TYPE_LIST
                     ? BookShelfListActivity.class : BookShelfTileActivity.class);
             startActivity(i);
         }
@@ -493,24 +494,24 @@ public class DownloadActivity extends TabActivity implements TextWatcher {
      */
     private void setAdapters() {
         
-        if (mDownloadListItemInfoMap.get(1) != null) {
+        if (mDownloadListItemInfoMap.get(Common.CATEGORY_CAMERA) != null) {
 
-            mCameraAdapter = new DownloadListItemInfoListAdapter(this, R.layout.download_list_row, mDownloadListItemInfoMap.get(1));
+            mCameraAdapter = new DownloadListItemInfoListAdapter(this, R.layout.download_list_row, mDownloadListItemInfoMap.get(Common.CATEGORY_CAMERA));
             mCameraList.setAdapter(mCameraAdapter);
         }
-        if (mDownloadListItemInfoMap.get(2) != null) {
+        if (mDownloadListItemInfoMap.get(Common.CATEGORY_MINICAMERA) != null) {
 
-            mMiniCameraAdapter = new DownloadListItemInfoListAdapter(this, R.layout.download_list_row, mDownloadListItemInfoMap.get(2));
+            mMiniCameraAdapter = new DownloadListItemInfoListAdapter(this, R.layout.download_list_row, mDownloadListItemInfoMap.get(Common.CATEGORY_MINICAMERA));
             mMiniCameraList.setAdapter(mMiniCameraAdapter);
         }
-        if (mDownloadListItemInfoMap.get(3) != null) {
+        if (mDownloadListItemInfoMap.get(Common.CATEGORY_ACCESSORY) != null) {
 
-            mAccessoryAdapter = new DownloadListItemInfoListAdapter(this, R.layout.download_list_row, mDownloadListItemInfoMap.get(3));
+            mAccessoryAdapter = new DownloadListItemInfoListAdapter(this, R.layout.download_list_row, mDownloadListItemInfoMap.get(Common.CATEGORY_ACCESSORY));
             mAccessoryList.setAdapter(mAccessoryAdapter);
         }
-        if (mDownloadListItemInfoMap.get(4) != null) {
+        if (mDownloadListItemInfoMap.get(Common.CATEGORY_OTHER) != null) {
 
-            mOtherAdapter = new DownloadListItemInfoListAdapter(this, R.layout.download_list_row, mDownloadListItemInfoMap.get(4));
+            mOtherAdapter = new DownloadListItemInfoListAdapter(this, R.layout.download_list_row, mDownloadListItemInfoMap.get(Common.CATEGORY_OTHER));
             mOtherList.setAdapter(mOtherAdapter);
         }
     }
@@ -773,8 +774,8 @@ public class DownloadActivity extends TabActivity implements TextWatcher {
         StringBuilder sb = new StringBuilder();
         sb.append(getString(R.string.MV2_09007));
         sb.append("\n");
-        // Languages 4 and 11 put the file name before the item names
-        if(mCurrentLangInfo.getM_iId() == 4 || mCurrentLangInfo.getM_iId() == 11) {
+        // French and Indonesian put the file name before the item names
+        if(mCurrentLangInfo.getM_iId() == Common.LANGID_FRENCH || mCurrentLangInfo.getM_iId() == Common.LANGID_INDONESIAN) {
             
             sb.append(serverFileInfo.getFileName());
             sb.append(" ");

@@ -11,6 +11,7 @@ import java.util.Map;
 import jp.co.belvelia.manualviewer2.manager.bean.ContentsItemInfo;
 import jp.co.belvelia.manualviewer2.manager.bean.DocumentInfo;
 import jp.co.belvelia.manualviewer2.manager.bean.ServerFileInfo;
+import jp.co.belvelia.manualviewer2.util.Common;
 import jp.co.belvelia.manualviewer2.util.Utils;
 
 /**
@@ -60,7 +61,7 @@ public class DocumentManager {
 
 	
 	public String getDocumentLocalFileRootPath() {
-		return Utils.combinePath(this.context.getFilesDir().getAbsolutePath(), "DocFile");
+		return Utils.combinePath(this.context.getFilesDir().getAbsolutePath(), Common.DIR_DOC);
 	}
 	
 	public String getDocumentLocalFileName(DocumentInfo inDocInfo) {
@@ -145,7 +146,7 @@ public class DocumentManager {
 		DocumentInfo objCopy = new DocumentInfo();
 
 		// Starts at -1; any final id comes from registration in the database.
-		objCopy.setId(-1);
+		objCopy.setId(Common.INVALID_DOCUMENT_ID);
 		objCopy.setLangId(inFrom.getLangId());
 		objCopy.setCategoryId(inFrom.getCategoryId());
 		objCopy.setContentsPageNumber(inFrom.getContentsPageNumber());
@@ -165,9 +166,9 @@ public class DocumentManager {
 
 		// Flags are 1 when the data exists and 0 otherwise; an empty contents list counts as
 		// absent.
-		objCopy.setContentsPageInfo(aryContents != null && aryContents.size() > 0 ? 1 : 0);
-	    objCopy.setSearchInfo(searchFilePath != null ? 1 : 0);
-	    objCopy.setThumbnailInfo(thumbnailFilePath != null ? 1 : 0);
+		objCopy.setContentsPageInfo(aryContents != null && aryContents.size() > 0 ? Common.CONTENTS_PAGE_INFO_XML : Common.CONTENTS_PAGE_INFO_NONE);
+	    objCopy.setSearchInfo(searchFilePath != null ? Common.SEARCH_INFO_XML : Common.SEARCH_INFO_NONE);
+	    objCopy.setThumbnailInfo(thumbnailFilePath != null ? Common.THUMBNAIL_INFO_IMG : Common.THUMBNAIL_INFO_NONE);
 
 		return objCopy;
 
@@ -204,11 +205,11 @@ public class DocumentManager {
 	 */
 	public boolean registDocument(ServerFileInfo inServerFileInfo, Map<Integer, String> inLocalFileDic) {
 
-		// Key 4 is the PDF, 1 contents, 3 search and 2 thumbnail; only the PDF is required.
-		String strOrgPdfFilePath 		= inLocalFileDic.get(4);
-		String strContentsFilePath 	= inLocalFileDic.get(1);
-		String strSearchFilePath 		= inLocalFileDic.get(3);
-		String strThumbnailFilePath 	= inLocalFileDic.get(2);
+		// Keys are download targets; only the PDF is required.
+		String strOrgPdfFilePath 		= inLocalFileDic.get(Common.DOWNLOAD_TARGET_PDF);
+		String strContentsFilePath 	= inLocalFileDic.get(Common.DOWNLOAD_TARGET_CONTENTS);
+		String strSearchFilePath 		= inLocalFileDic.get(Common.DOWNLOAD_TARGET_SEARCH);
+		String strThumbnailFilePath 	= inLocalFileDic.get(Common.DOWNLOAD_TARGET_THUMBNAIL);
 
 		DbManager objDb = DbManager.getInstance();
 		try {

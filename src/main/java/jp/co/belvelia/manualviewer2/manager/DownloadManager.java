@@ -20,6 +20,7 @@ import java.util.Map;
 
 import jp.co.belvelia.manualviewer2.manager.bean.ServerFileInfo;
 import jp.co.belvelia.manualviewer2.manager.bean.TerminalInfo;
+import jp.co.belvelia.manualviewer2.util.Common;
 import jp.co.belvelia.manualviewer2.util.Utils;
 
 import org.apache.http.NameValuePair;
@@ -330,9 +331,9 @@ public class DownloadManager implements AsyncHandler<String> {
         // open. The refusal goes straight to inHandler and carries value 1, 2 or 3 for the first
         // of those three checks that held.
         if (m_bDownloading || (m_objServerFileInfo != null) || (m_objHttpClient != null)) {
-            DownloadState objState = DownloadState.create(0,
+            DownloadState objState = DownloadState.create(Common.DOWNLOAD_TARGET_NONE,
                     DownloadState.STATE_ERROR,
-                    2,
+                    Common.ERROR_CODE_ANOTHER_DOWNLOADING,
                     (m_bDownloading == true) ? 1 : (m_objServerFileInfo != null) ? 2 : (m_objHttpClient != null) ? 3 : 4,
                     null);
             inHandler.onDownload(inInfo, objState);
@@ -411,11 +412,11 @@ public class DownloadManager implements AsyncHandler<String> {
         if(!redirectFlag){
         	// ダウンロード種別判別
         	switch (m_iCurrentFile) {
-        	case 0:  iNextDownload = 1;  break;   // コンテンツ情報 へ
-        	case 1:  iNextDownload = 2;  break;   // サムネイル へ
-        	case 2:  iNextDownload = 3;  break;   // 検索 へ
-        	case 3:  iNextDownload = 4;  break;   // ドキュメント へ
-        	case 4:  iNextDownload = 0;  break;   // 終了 へ
+        	case Common.DOWNLOAD_TARGET_NONE:  iNextDownload = Common.DOWNLOAD_TARGET_CONTENTS;  break;   // コンテンツ情報 へ
+        	case Common.DOWNLOAD_TARGET_CONTENTS:  iNextDownload = Common.DOWNLOAD_TARGET_THUMBNAIL;  break;   // サムネイル へ
+        	case Common.DOWNLOAD_TARGET_THUMBNAIL:  iNextDownload = Common.DOWNLOAD_TARGET_SEARCH;  break;   // 検索 へ
+        	case Common.DOWNLOAD_TARGET_SEARCH:  iNextDownload = Common.DOWNLOAD_TARGET_PDF;  break;   // ドキュメント へ
+        	case Common.DOWNLOAD_TARGET_PDF:  iNextDownload = Common.DOWNLOAD_TARGET_NONE;  break;   // 終了 へ
         	}
 
         	// 次ダウンロードファイル変更
@@ -423,18 +424,18 @@ public class DownloadManager implements AsyncHandler<String> {
 
         	// サーバファイルURL取得
         	switch (m_iCurrentFile) {
-        	case 1: {
+        	case Common.DOWNLOAD_TARGET_CONTENTS: {
         		strNextFileName = m_objServerFileInfo.getContentsInfoUrl();
         		break;
         	}
-        	case 2: {
+        	case Common.DOWNLOAD_TARGET_THUMBNAIL: {
         		strNextFileName = m_objServerFileInfo.getThumbnailFileUrl();
         		break;
         	}
-        	case 3:  
+        	case Common.DOWNLOAD_TARGET_SEARCH:  
         		strNextFileName = m_objServerFileInfo.getSearchFileUrl();        		
         		break;
-        	case 4: {
+        	case Common.DOWNLOAD_TARGET_PDF: {
         		strNextFileName = m_objServerFileInfo.getFileServerUrl();
         		break;
         	}
@@ -646,7 +647,7 @@ public class DownloadManager implements AsyncHandler<String> {
     	}
     	
         // ダウンロードファイルサイズチェック(リダイレクト時は無視)
-        if (!redirectFlag && m_iCurrentFile == 4)  {
+        if (!redirectFlag && m_iCurrentFile == Common.DOWNLOAD_TARGET_PDF)  {
             if (m_objServerFileInfo.getFileSize() != m_iCurrentByte) {
                 m_bErrorFlag = true;
             }
@@ -706,28 +707,30 @@ public class DownloadManager implements AsyncHandler<String> {
             String strLocalFilePath = Utils.combinePath(getWorkDirectoryPath(), getLocalFileName(iFileType));
             mapFile.put(iFileType, strLocalFilePath);
         }
-        String strSearchZipFile = mapFile.get(3);
+        String strSearchZipFile = mapFile.get(Common.DOWNLOAD_TARGET_SEARCH);
         if (strSearchZipFile != null) {
-            String strWorkDir = Utils.combinePath(getWorkDirectoryPath(), "unzip_work");
+            String strWorkDir = Utils.combinePath(getWorkDirectoryPath(), Common.DIR_UNZIP_WORK);
             // 検索ZIPファイル解凍
             boolean bZipResult = Utils.unzipFile(strSearchZipFile, strWorkDir);
             if (!bZipResult) {
                 bSuccessFlag = false;
-                // A failed unzip stops registration and is reported as STATE_ERROR with reason 8.
-                iReason = 8;
+                // A failed unzip stops registration and is reported as STATE_ERROR with reason
+                // ERROR_CODE_FAIL_UNZIP.
+                iReason = Common.ERROR_CODE_FAIL_UNZIP;
                 iOption = 0;
             } else {
                 String strSearchXml = Utils.combinePath(strWorkDir, PAGE_AND_SEARCH_INFO_FILE_NAME);
                 // 検索XMLチェック
                 int iCheckFile = Utils.checkLocalFileExist(strSearchXml);
-                // A missing search XML does not stop registration. Key 3 keeps the zip path, and
-                // STATE_REGIST carries reason 9 with the check result as its value.
-                if (iCheckFile != 2) {
-                    iReason = 9;
+                // A missing search XML does not stop registration. The search key keeps the zip
+                // path, and STATE_REGIST carries reason ERROR_CODE_INVALID_ZIP_CONTENT with the
+                // check result as its value.
+                if (iCheckFile != Utils.PATH_EXIST_FILE) {
+                    iReason = Common.ERROR_CODE_INVALID_ZIP_CONTENT;
                     iOption = iCheckFile;
                 } else {
                     // 検索Zipから解凍した検索XMLに登録
-                    mapFile.put(3, strSearchXml);
+                    mapFile.put(Common.DOWNLOAD_TARGET_SEARCH, strSearchXml);
                 }
             }
         }
@@ -820,29 +823,29 @@ public class DownloadManager implements AsyncHandler<String> {
     private String getWorkDirectoryPath() {
         // setContext must be called before start(), since the work path is built from the
         // context's files directory.
-        return Utils.combinePath(context.getFilesDir().getAbsolutePath(), "downloadwork");
+        return Utils.combinePath(context.getFilesDir().getAbsolutePath(), Common.DIR_DOWNLOAD_WORK);
     }
 
     /** ダウンロードファイルタイプに応じたローカルファイル名の取得 */
     private String getLocalFileName(int inFileType) {
         String strFileName = null;
         switch (inFileType) {
-        case 1:
+        case Common.DOWNLOAD_TARGET_CONTENTS:
             strFileName = "contents.xml";
             break;
-        case 2:
+        case Common.DOWNLOAD_TARGET_THUMBNAIL:
             strFileName = "thumbnail.png";
             break;
-        case 3:
+        case Common.DOWNLOAD_TARGET_SEARCH:
             strFileName = "search.zip";
             break;
-        case 4:
+        case Common.DOWNLOAD_TARGET_PDF:
             strFileName = "document.pdf";
             break;
         }
 
         if (strFileName == null) {
-            // Types outside 1–4 are written as "error.file".
+            // Other types are written as "error.file".
             strFileName = "error.file";
         }
 
