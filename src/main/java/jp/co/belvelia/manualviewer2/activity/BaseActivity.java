@@ -22,6 +22,7 @@ import jp.co.belvelia.manualviewer2.R;
 import jp.co.belvelia.manualviewer2.manager.DbManager;
 import jp.co.belvelia.manualviewer2.manager.DocumentManager;
 import jp.co.belvelia.manualviewer2.manager.SettingManager;
+import jp.co.belvelia.manualviewer2.util.Common;
 import jp.co.belvelia.manualviewer2.util.Utils;
 
 /**
@@ -62,7 +63,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,TextWatcher {
 		this.initManager();
 		
 		//SharedPreferenceからlocal_settingの値を取得
-		mPreferences = getSharedPreferences("local_setting", Context.MODE_PRIVATE);
+		mPreferences = getSharedPreferences(Common.PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
 		mPreferences.registerOnSharedPreferenceChangeListener(this);
 
 		metrics = new DisplayMetrics();
@@ -95,12 +96,12 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,TextWatcher {
 
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-		if("setting_key_lang_id".equals(key)){
+		if(Common.LANGID_KEY_NAME.equals(key)){
 			
 			mLangChanged=true;
 			// Forces the title width to be measured again for the new language's text.
 			isTitleAdjusted=false;
-		}else if("setting_key_bsbk_id".equals(key) || "setting_key_bsbk_path".equals(key)){
+		}else if(Common.BSBK_ID_KEY_NAME.equals(key) || Common.BSBK_FILE_KEY_NAME.equals(key)){
 			
 			mBgChanged=true;
 		}

@@ -23,6 +23,7 @@ import jp.co.belvelia.manualviewer2.data.BookShelfInfo;
 import jp.co.belvelia.manualviewer2.manager.bean.DocumentInfo;
 import jp.co.belvelia.manualviewer2.manager.bean.LanguageInfo;
 import jp.co.belvelia.manualviewer2.ui.SortableListViewLayout;
+import jp.co.belvelia.manualviewer2.util.Common;
 
 /**
  * Book Shelf List Activity
@@ -348,7 +349,7 @@ public class BookShelfListActivity extends BaseActivity implements AdapterView.O
     private void initialize() {
         // A new read-only instance loads the list itself, so it clears the shared reload flag.
         // Edit, sort and delete instances leave it for the read-only one below them.
-        mSettingManager.setBookShelfType(2);
+        mSettingManager.setBookShelfType(Common.BOOKSHELF_TYPE_LIST);
         if (mMode == BOOKSHELF_MODE_READONLY) {
             mReload = false;
         }

@@ -36,6 +36,7 @@ import jp.co.belvelia.manualviewer2.manager.bean.BackgroundInfo;
 import jp.co.belvelia.manualviewer2.manager.bean.DocumentInfo;
 import jp.co.belvelia.manualviewer2.manager.bean.LanguageInfo;
 import jp.co.belvelia.manualviewer2.ui.SortableGridView;
+import jp.co.belvelia.manualviewer2.util.Common;
 import jp.co.belvelia.manualviewer2.util.Utils;
 
 /**
@@ -227,7 +228,7 @@ public class BookShelfTileActivity extends BaseActivity implements AdapterView.O
 		/**GridViewを初期化する*/
 		initGridView();
 		/**書棚の表示タイプをタイル（1）にする*/
-		mSettingManager.setBookShelfType(1);
+		mSettingManager.setBookShelfType(Common.BOOKSHELF_TYPE_TILE);
 
 	}
 

@@ -20,6 +20,7 @@ import jp.co.belvelia.manualviewer2.manager.DocumentManager;
 import jp.co.belvelia.manualviewer2.manager.LogManager;
 import jp.co.belvelia.manualviewer2.manager.SettingManager;
 import jp.co.belvelia.manualviewer2.manager.bean.TerminalInfo;
+import jp.co.belvelia.manualviewer2.util.Common;
 
 /**
  * Entry screen. It sets up the managers, opens the GPU info screen for a result, then after one
@@ -57,8 +58,8 @@ public class SplashActivity extends Activity {
 				}
 				else
 				{
-					// Type 2 opens the list shelf; any other value opens the tile shelf.
-					if (mSettingManager.getBookShelfType() == 2) {
+					// The list type opens the list shelf; any other value opens the tile shelf.
+					if (mSettingManager.getBookShelfType() == Common.BOOKSHELF_TYPE_LIST) {
 						i = new Intent(SplashActivity.this, BookShelfListActivity.class);
 					} else {
 						i = new Intent(SplashActivity.this, BookShelfTileActivity.class);
@@ -127,7 +128,7 @@ public class SplashActivity extends Activity {
 		terminalInfo.setMem("" + getTotalMemorySize());
 		terminalInfo.setGpu(gpu);
 		terminalInfo.setRes(getDisplaySize());
-		terminalInfo.setApv("2.2.1");
+		terminalInfo.setApv(Common.DEF_VERSION_NUM_CURRENT);
 		terminalInfo.setApl(SettingManager.getInstance().getCurrentLangInfo().getM_strCode());
 		return terminalInfo;
 	}

@@ -10,6 +10,7 @@ import java.util.Locale;
 
 import jp.co.belvelia.manualviewer2.manager.bean.BackgroundInfo;
 import jp.co.belvelia.manualviewer2.manager.bean.LanguageInfo;
+import jp.co.belvelia.manualviewer2.util.Common;
 
 /**
  * 設定情報を管理する  
@@ -91,19 +92,19 @@ public class SettingManager {
 		// プリファレンスの取得
 		objSp = getSharedPreferences(context);
 		// 本棚タイプをセット
-		int iShelfType = objSp.getInt ("setting_key_bookshelf_type", 1);
+		int iShelfType = objSp.getInt (Common.BOOKSHELF_TYPE_KEY_NAME, Common.BOOKSHELF_TYPE_DEFAULT);
 		setBookShelfType(iShelfType);
 		// 言語ID
-		int langId = objSp.getInt("setting_key_lang_id", 2);
+		int langId = objSp.getInt(Common.LANGID_KEY_NAME, Common.LANGID_DEFAULT);
 		setAppLangId(langId);
 		// 本棚背景タイプID
-		int bookShelfBackgroundId = objSp.getInt("setting_key_bsbk_id", 2);
+		int bookShelfBackgroundId = objSp.getInt(Common.BSBK_ID_KEY_NAME, Common.BSBK_ID_DEFAULT);
 		setBookShelfBackgroundType(bookShelfBackgroundId);
 		// 言語選択FLAG
-		boolean flag = objSp.getBoolean("setting_key_sellng", false);
+		boolean flag = objSp.getBoolean(Common.SELLNG_KEY_NAME, Common.SELLNG_DEFAULT);
 		selectLangFlag = flag;
 		// ユーザーデバイスの画像ファイルパス
-		String userSelectBookShelfBackgroundImageFilePath = objSp.getString("setting_key_bsbk_path", null);
+		String userSelectBookShelfBackgroundImageFilePath = objSp.getString(Common.BSBK_FILE_KEY_NAME, null);
 		setUserSelectBookShelfBackgroundImageFilePath(userSelectBookShelfBackgroundImageFilePath);		
 	}
 
@@ -113,10 +114,10 @@ public class SettingManager {
 	 */
 	public void setBookShelfType(int inValue){
 		boolean bTypeValid = false;
-		if(inValue == 1 || inValue == 2){
+		if(inValue == Common.BOOKSHELF_TYPE_TILE || inValue == Common.BOOKSHELF_TYPE_LIST){
 			bTypeValid = true;
 		}
-		if(bTypeValid == false)inValue = 1;
+		if(bTypeValid == false)inValue = Common.BOOKSHELF_TYPE_DEFAULT;
 		// 値に変化がある場合のみ
 		if(bookShelfType!=inValue){
 			// 本棚タイプをセット
@@ -145,10 +146,10 @@ public class SettingManager {
 	public void setAppLangId(int langId){
 		
 		boolean bLangIdValid = false;
-		if(1 <= langId && langId <= 13){
+		if(Common.LANGID_MIN <= langId && langId <= Common.LANGID_MAX){
 			bLangIdValid = true;
 		}
-		if(bLangIdValid == false)langId = 2;
+		if(bLangIdValid == false)langId = Common.LANGID_DEFAULT;
 		// 値に変化がある場合のみ
 		if(this.langId != langId){
 			// アプリの有効言語をセット
@@ -187,47 +188,47 @@ public class SettingManager {
 		LanguageInfo objInfo;
 		
 		switch(langId){
-		case 2:
-			objInfo = new LanguageInfo(2, "English", "en");
+		case Common.LANGID_ENGLISH:
+			objInfo = new LanguageInfo(Common.LANGID_ENGLISH, Common.LANG_ENGLISH, Common.LANGCODE_ENGLISH);
             break;
-		case 8:
-            objInfo = new LanguageInfo(8, "日本語", "ja");
+		case Common.LANGID_JAPANESE:
+            objInfo = new LanguageInfo(Common.LANGID_JAPANESE, Common.LANG_JAPANESE, Common.LANGCODE_JAPANESE);
             break;
-		case 1:
-			objInfo = new LanguageInfo(1, "DEUTSCH", "de");
+		case Common.LANGID_DEUTSCH:
+			objInfo = new LanguageInfo(Common.LANGID_DEUTSCH, Common.LANG_DEUTSCH, Common.LANGCODE_DEUTSCH);
             break;
-		case 4:
-			objInfo = new LanguageInfo(4, "FRANÇAIS", "fr");
+		case Common.LANGID_FRENCH:
+			objInfo = new LanguageInfo(Common.LANGID_FRENCH, Common.LANG_FRENCH, Common.LANGCODE_FRENCH);
             break;
-		case 5:
-			objInfo = new LanguageInfo(5, "ITALIANO", "it");
+		case Common.LANGID_ITALIAN:
+			objInfo = new LanguageInfo(Common.LANGID_ITALIAN, Common.LANG_ITALIAN, Common.LANGCODE_ITALIAN);
             break;
-		case 13:
-			objInfo = new LanguageInfo(13, "Nederlands", "nl");
+		case Common.LANGID_DUTCH:
+			objInfo = new LanguageInfo(Common.LANGID_DUTCH, Common.LANG_DUTCH, Common.LANGCODE_DUTCH);
             break;
-		case 3:
-			objInfo = new LanguageInfo(3, "ESPAÑOL", "es");
+		case Common.LANGID_SPANISH:
+			objInfo = new LanguageInfo(Common.LANGID_SPANISH, Common.LANG_SPANISH, Common.LANGCODE_SPANISH);
             break;
-		case 6:
-			objInfo = new LanguageInfo(6, "РУССКИЙ", "ru");
+		case Common.LANGID_RUSSIAN:
+			objInfo = new LanguageInfo(Common.LANGID_RUSSIAN, Common.LANG_RUSSIAN, Common.LANGCODE_RUSSIAN);
             break;
-		case 12:
-			objInfo = new LanguageInfo(12, "Svenska", "sv");
+		case Common.LANGID_SWEDISH:
+			objInfo = new LanguageInfo(Common.LANGID_SWEDISH, Common.LANG_SWEDISH, Common.LANGCODE_SWEDISH);
             break;
-		case 11:
-			objInfo = new LanguageInfo(11, "Indonesia", "ri");
+		case Common.LANGID_INDONESIAN:
+			objInfo = new LanguageInfo(Common.LANGID_INDONESIAN, Common.LANG_INDONESIAN, Common.LANGCODE_INDONESIAN);
             break;
-		case 9:
-			objInfo = new LanguageInfo(9, "한국어", "kr");
+		case Common.LANGID_KOREAN:
+			objInfo = new LanguageInfo(Common.LANGID_KOREAN, Common.LANG_KOREAN, Common.LANGCODE_KOREAN);
             break;
-		case 7:
-			objInfo = new LanguageInfo(7, "简体中文", "zhcn");
+		case Common.LANGID_SIMPLIFIED_CHINESE:
+			objInfo = new LanguageInfo(Common.LANGID_SIMPLIFIED_CHINESE, Common.LANG_SIMPLIFIED_CHINESE, Common.LANGCODE_SIMPLIFIED_CHINESE);
             break;
-		case 10:
-			objInfo = new LanguageInfo(10, "繁體中文", "tc");
+		case Common.LANGID_TRADITIONAL_CHINESE:
+			objInfo = new LanguageInfo(Common.LANGID_TRADITIONAL_CHINESE, Common.LANG_TRADITIONAL_CHINESE, Common.LANGCODE_TRADITIONAL_CHINESE);
             break;
 		default:
-            objInfo = new LanguageInfo(8, "日本語", "ja");
+            objInfo = new LanguageInfo(Common.LANGID_JAPANESE, Common.LANG_JAPANESE, Common.LANGCODE_JAPANESE);
 
 		} 
 		
@@ -243,13 +244,13 @@ public class SettingManager {
 	 */
 	public void setBookShelfBackgroundType(int inId){
 		boolean bTypeValid = false; // 本棚背景ID	（１～４）
-		if(inId == 1
-				|| inId == 2
-				|| inId == 3
-				|| inId == 4){
+		if(inId == Common.BOOKSHELF_BACKGROUND_TYPE_CAMERA_ROLL
+				|| inId == Common.BOOKSHELF_BACKGROUND_TYPE_STYLE_1
+				|| inId == Common.BOOKSHELF_BACKGROUND_TYPE_STYLE_2
+				|| inId == Common.BOOKSHELF_BACKGROUND_TYPE_STYLE_3){
 			bTypeValid = true;
 		}
-		if(bTypeValid == false)inId = 2;
+		if(bTypeValid == false)inId = Common.BSBK_ID_DEFAULT;
 		// 値に変化がある場合のみ
 		if(bookShelfBackgroundId!=inId){
 			// 本棚背景タイプをセット
@@ -271,13 +272,13 @@ public class SettingManager {
 	public BackgroundInfo getBookShelfBackgroundInfo(){
 		// 本棚背景ID	（１～４）
 		boolean bTypeValid = false; 
-		if(bookShelfBackgroundId == 1
-				|| bookShelfBackgroundId == 2
-				|| bookShelfBackgroundId == 3
-				|| bookShelfBackgroundId == 4){
+		if(bookShelfBackgroundId == Common.BOOKSHELF_BACKGROUND_TYPE_CAMERA_ROLL
+				|| bookShelfBackgroundId == Common.BOOKSHELF_BACKGROUND_TYPE_STYLE_1
+				|| bookShelfBackgroundId == Common.BOOKSHELF_BACKGROUND_TYPE_STYLE_2
+				|| bookShelfBackgroundId == Common.BOOKSHELF_BACKGROUND_TYPE_STYLE_3){
 			bTypeValid = true;
 		}
-		if(bTypeValid == false)bookShelfBackgroundId = 2;
+		if(bTypeValid == false)bookShelfBackgroundId = Common.BSBK_ID_DEFAULT;
 		
 		return new BackgroundInfo(bookShelfBackgroundId);
 	}
@@ -289,7 +290,7 @@ public class SettingManager {
 	 */
 	public void setUserSelectBookShelfBackgroundImageFilePath(String path){
 		// 本棚背景タイプIDが1の場合のみ
-		if(1 == bookShelfBackgroundId){
+		if(Common.BOOKSHELF_BACKGROUND_TYPE_CAMERA_ROLL == bookShelfBackgroundId){
 			// 値に変化がある場合のみ
 			if(userSelectBookShelfBackgroundImageFilePath == null || !userSelectBookShelfBackgroundImageFilePath.equals(path)){
 				userSelectBookShelfBackgroundImageFilePath = path;
@@ -335,19 +336,19 @@ public class SettingManager {
 	private void createLanguageArray(){
 		
 		// 言語配列
-		m_aryLanguage.add(new LanguageInfo(1, "DEUTSCH", "de")); // ドイツ
-		m_aryLanguage.add(new LanguageInfo(2, "English", "en")); // 英語
-		m_aryLanguage.add(new LanguageInfo(3, "ESPAÑOL", "es")); // スペイン
-		m_aryLanguage.add(new LanguageInfo(4, "FRANÇAIS", "fr")); // フランス
-		m_aryLanguage.add(new LanguageInfo(11, "Indonesia", "ri")); // インドネシア
-		m_aryLanguage.add(new LanguageInfo(5, "ITALIANO", "it")); // イタリア
-		m_aryLanguage.add(new LanguageInfo(13, "Nederlands", "nl")); // オランダ
-		m_aryLanguage.add(new LanguageInfo(6, "РУССКИЙ", "ru")); // ロシア
-		m_aryLanguage.add(new LanguageInfo(12, "Svenska", "sv")); // スウェーデン
-		m_aryLanguage.add(new LanguageInfo(10, "繁體中文", "tc")); // 中国語(繁体字)
-		m_aryLanguage.add(new LanguageInfo(7, "简体中文", "zhcn")); // 中国語(簡体字)
-		m_aryLanguage.add(new LanguageInfo(8, "日本語", "ja")); // 日本
-		m_aryLanguage.add(new LanguageInfo(9, "한국어", "kr")); // 韓国
+		m_aryLanguage.add(new LanguageInfo(Common.LANGID_DEUTSCH, Common.LANG_DEUTSCH, Common.LANGCODE_DEUTSCH)); // ドイツ
+		m_aryLanguage.add(new LanguageInfo(Common.LANGID_ENGLISH, Common.LANG_ENGLISH, Common.LANGCODE_ENGLISH)); // 英語
+		m_aryLanguage.add(new LanguageInfo(Common.LANGID_SPANISH, Common.LANG_SPANISH, Common.LANGCODE_SPANISH)); // スペイン
+		m_aryLanguage.add(new LanguageInfo(Common.LANGID_FRENCH, Common.LANG_FRENCH, Common.LANGCODE_FRENCH)); // フランス
+		m_aryLanguage.add(new LanguageInfo(Common.LANGID_INDONESIAN, Common.LANG_INDONESIAN, Common.LANGCODE_INDONESIAN)); // インドネシア
+		m_aryLanguage.add(new LanguageInfo(Common.LANGID_ITALIAN, Common.LANG_ITALIAN, Common.LANGCODE_ITALIAN)); // イタリア
+		m_aryLanguage.add(new LanguageInfo(Common.LANGID_DUTCH, Common.LANG_DUTCH, Common.LANGCODE_DUTCH)); // オランダ
+		m_aryLanguage.add(new LanguageInfo(Common.LANGID_RUSSIAN, Common.LANG_RUSSIAN, Common.LANGCODE_RUSSIAN)); // ロシア
+		m_aryLanguage.add(new LanguageInfo(Common.LANGID_SWEDISH, Common.LANG_SWEDISH, Common.LANGCODE_SWEDISH)); // スウェーデン
+		m_aryLanguage.add(new LanguageInfo(Common.LANGID_TRADITIONAL_CHINESE, Common.LANG_TRADITIONAL_CHINESE, Common.LANGCODE_TRADITIONAL_CHINESE)); // 中国語(繁体字)
+		m_aryLanguage.add(new LanguageInfo(Common.LANGID_SIMPLIFIED_CHINESE, Common.LANG_SIMPLIFIED_CHINESE, Common.LANGCODE_SIMPLIFIED_CHINESE)); // 中国語(簡体字)
+		m_aryLanguage.add(new LanguageInfo(Common.LANGID_JAPANESE, Common.LANG_JAPANESE, Common.LANGCODE_JAPANESE)); // 日本
+		m_aryLanguage.add(new LanguageInfo(Common.LANGID_KOREAN, Common.LANG_KOREAN, Common.LANGCODE_KOREAN)); // 韓国
 
 	}
 
@@ -356,10 +357,10 @@ public class SettingManager {
 	 */
 	private void createBookShelfBackgroundTypeArray(){
 		// 本棚背景タイプ
-		m_aryBookShelfBackgroundType.add(new BackgroundInfo(1));
-		m_aryBookShelfBackgroundType.add(new BackgroundInfo(2));
-		m_aryBookShelfBackgroundType.add(new BackgroundInfo(3));
-		m_aryBookShelfBackgroundType.add(new BackgroundInfo(4));
+		m_aryBookShelfBackgroundType.add(new BackgroundInfo(Common.BOOKSHELF_BACKGROUND_TYPE_CAMERA_ROLL));
+		m_aryBookShelfBackgroundType.add(new BackgroundInfo(Common.BOOKSHELF_BACKGROUND_TYPE_STYLE_1));
+		m_aryBookShelfBackgroundType.add(new BackgroundInfo(Common.BOOKSHELF_BACKGROUND_TYPE_STYLE_2));
+		m_aryBookShelfBackgroundType.add(new BackgroundInfo(Common.BOOKSHELF_BACKGROUND_TYPE_STYLE_3));
 	}
 
 	/**
@@ -368,7 +369,7 @@ public class SettingManager {
 	 * @return SharedPreferences
 	 */
 	private SharedPreferences getSharedPreferences(Context objContext){
-		return objContext.getSharedPreferences("local_setting", 0);
+		return objContext.getSharedPreferences(Common.PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
 	}
 	
 	/**
@@ -377,7 +378,7 @@ public class SettingManager {
 	 */
 	private void saveBookShelfTypeToUserDefaults(SharedPreferences.Editor objEditor){
 		// 本棚タイプを入れる
-		objEditor.putInt("setting_key_bookshelf_type", bookShelfType);
+		objEditor.putInt(Common.BOOKSHELF_TYPE_KEY_NAME, bookShelfType);
 		objEditor.commit();
 	}
 
@@ -387,7 +388,7 @@ public class SettingManager {
 	 */
 	private void saveLangIdToUserDefaults(SharedPreferences.Editor objEditor){
 		// 言語IDを入れる
-		objEditor.putInt("setting_key_lang_id", langId);
+		objEditor.putInt(Common.LANGID_KEY_NAME, langId);
 		objEditor.commit();
 	}
 
@@ -397,7 +398,7 @@ public class SettingManager {
 	 */
 	private void saveBookShelfBackgroundTypeToUserDefaults(SharedPreferences.Editor objEditor){
 		// 本棚背景タイプを入れる
-		objEditor.putInt("setting_key_bsbk_id", bookShelfBackgroundId);
+		objEditor.putInt(Common.BSBK_ID_KEY_NAME, bookShelfBackgroundId);
 		objEditor.commit();
 	}
 
@@ -407,7 +408,7 @@ public class SettingManager {
 	 */
 	private void saveUserSelectBookShelfBackgroundImageFilePathToUserDefaults(SharedPreferences.Editor objEditor){
 		// ユーザーデバイスの画像のファイルパスを入れる
-		objEditor.putString("setting_key_bsbk_path", userSelectBookShelfBackgroundImageFilePath);
+		objEditor.putString(Common.BSBK_FILE_KEY_NAME, userSelectBookShelfBackgroundImageFilePath);
 		objEditor.commit();
 	}
 	
@@ -417,7 +418,7 @@ public class SettingManager {
 	 */
 	private void saveSelectLangFlagToUserDefaults(SharedPreferences.Editor objEditor)
 	{
-		objEditor.putBoolean("setting_key_sellng", selectLangFlag);
+		objEditor.putBoolean(Common.SELLNG_KEY_NAME, selectLangFlag);
 		objEditor.commit();
 	}
 	
@@ -428,43 +429,43 @@ public class SettingManager {
 	{
 		Locale locale;
 		switch(id){
-		case 2:
+		case Common.LANGID_ENGLISH:
 			locale=new Locale("en", "US");
 			break;
-		case 8:
+		case Common.LANGID_JAPANESE:
 			locale=new Locale("ja", "JP");
 			break;
-		case 1:
+		case Common.LANGID_DEUTSCH:
 			locale=new Locale("de", "DE");
 			break;
-		case 12:
+		case Common.LANGID_SWEDISH:
 			locale=new Locale("sv", "SV");
 			break;
-		case 13:
+		case Common.LANGID_DUTCH:
 			locale=new Locale("nl", "NL");
 			break;
-		case 4:
+		case Common.LANGID_FRENCH:
 			locale=new Locale("fr", "FR");
 			break;
-		case 3:
+		case Common.LANGID_SPANISH:
 			locale=new Locale("es", "ES");
 			break;
-		case 11:
+		case Common.LANGID_INDONESIAN:
 			locale=new Locale("ri", "RI");
 			break;
-		case 5:
+		case Common.LANGID_ITALIAN:
 			locale=new Locale("it", "IT");
 			break;
-		case 6:
+		case Common.LANGID_RUSSIAN:
 			locale=new Locale("ru", "RU");
 			break;
-		case 9:
+		case Common.LANGID_KOREAN:
 			locale=new Locale("kr", "KR");
 			break;
-		case 7:
+		case Common.LANGID_SIMPLIFIED_CHINESE:
 			locale=new Locale("zh", "CN");
 			break;
-		case 10:
+		case Common.LANGID_TRADITIONAL_CHINESE:
 			locale=new Locale("tc", "TC");
 			break;
 		default:
