@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import jp.co.belvelia.manualviewer2.R;
 import jp.co.belvelia.manualviewer2.adapter.BackgroundSelectListAdapter;
 import jp.co.belvelia.manualviewer2.manager.bean.BackgroundInfo;
+import jp.co.belvelia.manualviewer2.util.Common;
 
 /**
  * 本を置く場所画面
@@ -111,7 +112,7 @@ public class BackgroundSelectActivity extends BaseActivity implements
 				// The type is written before the path, and both are stored together for the
 				// gallery choice.
 				mSettingManager
-						.setBookShelfBackgroundType(1); // 1はギャラリーになります。
+						.setBookShelfBackgroundType(Common.BOOKSHELF_BACKGROUND_TYPE_CAMERA_ROLL); // ギャラリーになります。
 				mSettingManager
 						.setUserSelectBookShelfBackgroundImageFilePath(fileName);
 
@@ -161,7 +162,7 @@ public class BackgroundSelectActivity extends BaseActivity implements
 				showChangeAlertDialog(backgroundInfo, view);
 			} else {
 				// API 19 未満かどうかを判定
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					// 画像選択用Intentを生成
 					Intent intent = new Intent();
 					intent.setType("image/*"); // 取得するContentの種類
@@ -219,7 +220,7 @@ public class BackgroundSelectActivity extends BaseActivity implements
 							.getM_iId()) {
 						// ✔ 表示 && 矢印消去
 						if (mSettingManager.getBookShelfBackgroundInfo()
-								.getM_iId() == 1) {
+								.getM_iId() == Common.BOOKSHELF_BACKGROUND_TYPE_CAMERA_ROLL) {
 							img_arrow.setVisibility(View.GONE);
 						}
 						chk.setVisibility(View.VISIBLE);

@@ -698,14 +698,14 @@ public class BookShelfTileActivity extends BaseActivity implements AdapterView.O
 		/**２．システム既定の背景スタイルを取得する*/
 			int res = R.drawable.style_1_bg;
 			int id = backgroundInfo.getM_iId();
-			// Ids 2, 3 and 4 pick the built-in styles. Any other id keeps style_1_bg and leaves
-			// the cover visibility unchanged.
+			// The three built-in styles pick their pictures. Any other id keeps style_1_bg and
+			// leaves the cover visibility unchanged.
 			switch(id) {
-			case 2:
+			case Common.BOOKSHELF_BACKGROUND_TYPE_STYLE_1:
 				res = R.drawable.style_1_bg;
 				bgImageCover.setVisibility(View.GONE);
 				break;
-			case 3:
+			case Common.BOOKSHELF_BACKGROUND_TYPE_STYLE_2:
 				if (Utils.isPortrait(this.getApplicationContext())) {
 					res = R.drawable.style_2_bg;
 				} else {
@@ -713,7 +713,7 @@ public class BookShelfTileActivity extends BaseActivity implements AdapterView.O
 				}
 				bgImageCover.setVisibility(View.GONE);
 				break;
-			case 4:
+			case Common.BOOKSHELF_BACKGROUND_TYPE_STYLE_3:
 				/**既定の背景3：一覧中央部で背景色が塗られているデザイン*/
 				res = R.drawable.style_3_bg;
 				/**一覧を右寄せで表示する*/

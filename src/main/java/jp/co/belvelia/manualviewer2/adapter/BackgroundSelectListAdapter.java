@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import jp.co.belvelia.manualviewer2.R;
 import jp.co.belvelia.manualviewer2.manager.SettingManager;
 import jp.co.belvelia.manualviewer2.manager.bean.BackgroundInfo;
+import jp.co.belvelia.manualviewer2.util.Common;
 
 /**
  * Adapter for background select list.
@@ -66,26 +67,26 @@ public class BackgroundSelectListAdapter extends ArrayAdapter<BackgroundInfo> {
         {
         // Only id 1 shows the arrow. Every other case hides it explicitly so a recycled row
         // doesn't keep it.
-        case 1:
+        case Common.BOOKSHELF_BACKGROUND_TYPE_CAMERA_ROLL:
         	holder.txtTypeName.setText(R.string.MV2_04014);
 			holder.icon_bg.setBackgroundResource(R.drawable.style_0);
 			holder.icon_bg.setVisibility(View.VISIBLE);
 			holder.img_arrow.setVisibility(View.VISIBLE);
         	break;
-        case 2:
+        case Common.BOOKSHELF_BACKGROUND_TYPE_STYLE_1:
     		holder.txtTypeName.setText(R.string.MV2_04015);
 			holder.icon_bg.setBackgroundResource(R.drawable.style_1);
 			holder.icon_bg.setVisibility(View.VISIBLE);
 			holder.img_arrow.setVisibility(View.GONE);
         	break;
-        case 3:
+        case Common.BOOKSHELF_BACKGROUND_TYPE_STYLE_2:
     		holder.txtTypeName.setText(R.string.MV2_04016);
 			holder.img_arrow.setVisibility(View.GONE);
 			holder.icon_bg.setBackgroundResource(R.drawable.style_2);
 			holder.icon_bg.setVisibility(View.VISIBLE);
 			holder.img_arrow.setVisibility(View.GONE);
 			break;
-        case 4:
+        case Common.BOOKSHELF_BACKGROUND_TYPE_STYLE_3:
     		holder.txtTypeName.setText(R.string.MV2_04017);
 			holder.icon_bg.setBackgroundResource(R.drawable.style_3);
 			holder.icon_bg.setVisibility(View.VISIBLE);
@@ -99,7 +100,7 @@ public class BackgroundSelectListAdapter extends ArrayAdapter<BackgroundInfo> {
 			// ランダム指定がすでに選択されていて
 			// ランダムを再度選択モードになった時に
 			// ハードコードで表示変更する
-			if(SettingManager.getInstance().getBookShelfBackgroundInfo().getM_iId() == 1)
+			if(SettingManager.getInstance().getBookShelfBackgroundInfo().getM_iId() == Common.BOOKSHELF_BACKGROUND_TYPE_CAMERA_ROLL)
 			{
 				holder.img_arrow.setVisibility(View.GONE);
 			}    	

@@ -31,6 +31,7 @@ import jp.co.belvelia.manualviewer2.manager.SettingManager;
 import jp.co.belvelia.manualviewer2.manager.bean.BackgroundInfo;
 import jp.co.belvelia.manualviewer2.manager.bean.DocumentInfo;
 import jp.co.belvelia.manualviewer2.ui.SortableGridView;
+import jp.co.belvelia.manualviewer2.util.Common;
 import jp.co.belvelia.manualviewer2.util.Utils;
 
 /**
@@ -334,15 +335,16 @@ public class BookShelfTileAdapter extends ArrayAdapter<BookShelfInfo> {
 
         BackgroundInfo bookShelfBackgroundInfo
                 = SettingManager.getInstance().getBookShelfBackgroundInfo();
-        // Only static styles with ids 2 to 4 draw a background. Any other case hides both images.
+        // Only the three built-in styles draw a background. Any other case hides both images.
         if (!bookShelfBackgroundInfo.isStaticType()) {
             bgImage.setVisibility(View.GONE);
             bgImageParts.setVisibility(View.GONE);
         } else {
 
             switch (bookShelfBackgroundInfo.getM_iId()) {
-            // Style 2 uses only bgImage. A dummy gets its own drawable instead of being hidden.
-            case 2:
+            // The first style uses only bgImage. A dummy gets its own drawable instead of being
+            // hidden.
+            case Common.BOOKSHELF_BACKGROUND_TYPE_STYLE_1:
                 bgImageParts.setVisibility(View.GONE);
 
                 if (!isDummy) {
@@ -351,8 +353,8 @@ public class BookShelfTileAdapter extends ArrayAdapter<BookShelfInfo> {
                     bgImage.setBackgroundResource(R.drawable.style_1_thumb_bg_dummy);
                 }
                 break;
-            // Style 3 hides both images for a dummy.
-            case 3:
+            // The second style hides both images for a dummy.
+            case Common.BOOKSHELF_BACKGROUND_TYPE_STYLE_2:
                 if (!isDummy) {
                     bgImage.setBackgroundResource(R.drawable.style_2_thumb_bg);
                     bgImageParts.setBackgroundResource(R.drawable.style_2_thumb_bg_parts);
@@ -363,8 +365,8 @@ public class BookShelfTileAdapter extends ArrayAdapter<BookShelfInfo> {
                     bgImageParts.setVisibility(View.GONE);
                 }
                 break;
-            // Style 4 shows the parts image even for a dummy; only bgImage is hidden.
-            case 4:
+            // The third style shows the parts image even for a dummy; only bgImage is hidden.
+            case Common.BOOKSHELF_BACKGROUND_TYPE_STYLE_3:
                 if (!isDummy) {
                     bgImage.setBackgroundResource(R.drawable.style_3_thumb_bg);
                     bgImage.setVisibility(View.VISIBLE);
@@ -589,25 +591,25 @@ public class BookShelfTileAdapter extends ArrayAdapter<BookShelfInfo> {
      */
     private double getMarginTopAndBottom(int styleId) {
 
-        // Margins are in dp and are scaled by density where used. Style 1 has no margin, and ids
-        // other than 1 to 4 fall back to the style 2 value.
+        // Margins are in dp and are scaled by density where used. The camera roll has no margin,
+        // and other ids fall back to the first style's value.
         double margin;
 
         switch (styleId) {
-        case 1:
+        case Common.BOOKSHELF_BACKGROUND_TYPE_CAMERA_ROLL:
             margin = 0.0;
             break;
-        case 2:
-            margin = 26.7;
+        case Common.BOOKSHELF_BACKGROUND_TYPE_STYLE_1:
+            margin = Common.BOOKSHELF_THUMB_BG_MARGIN_TOP_BOTTOM_STYLE_1;
             break;
-        case 3:
-            margin = 32;
+        case Common.BOOKSHELF_BACKGROUND_TYPE_STYLE_2:
+            margin = Common.BOOKSHELF_THUMB_BG_MARGIN_TOP_BOTTOM_STYLE_2;
             break;
-        case 4:
-            margin = 13.4;
+        case Common.BOOKSHELF_BACKGROUND_TYPE_STYLE_3:
+            margin = Common.BOOKSHELF_THUMB_BG_MARGIN_TOP_BOTTOM_STYLE_3;
             break;
         default:
-            margin = 26.7;
+            margin = Common.BOOKSHELF_THUMB_BG_MARGIN_TOP_BOTTOM_STYLE_1;
             break;
         }
 
@@ -623,24 +625,24 @@ public class BookShelfTileAdapter extends ArrayAdapter<BookShelfInfo> {
 
     private double getMarginLeftAndRight(int styleId) {
 
-        // Only style 3 differs from its top and bottom margin: 21.4 here against 32.
+        // Only the second style differs from its top and bottom margin: 21.4 here against 32.
         double margin;
 
         switch (styleId) {
-        case 1:
+        case Common.BOOKSHELF_BACKGROUND_TYPE_CAMERA_ROLL:
             margin = 0.0;
             break;
-        case 2:
-            margin = 26.7;
+        case Common.BOOKSHELF_BACKGROUND_TYPE_STYLE_1:
+            margin = Common.BOOKSHELF_THUMB_BG_MARGIN_LEFT_RIGHT_STYLE_1;
             break;
-        case 3:
-            margin = 21.4;
+        case Common.BOOKSHELF_BACKGROUND_TYPE_STYLE_2:
+            margin = Common.BOOKSHELF_THUMB_BG_MARGIN_LEFT_RIGHT_STYLE_2;
             break;
-        case 4:
-            margin = 13.4;
+        case Common.BOOKSHELF_BACKGROUND_TYPE_STYLE_3:
+            margin = Common.BOOKSHELF_THUMB_BG_MARGIN_LEFT_RIGHT_STYLE_3;
             break;
         default:
-            margin = 26.7;
+            margin = Common.BOOKSHELF_THUMB_BG_MARGIN_LEFT_RIGHT_STYLE_1;
             break;
         }
 

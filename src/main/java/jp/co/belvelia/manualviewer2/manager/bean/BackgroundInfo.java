@@ -1,5 +1,7 @@
 package jp.co.belvelia.manualviewer2.manager.bean;
 
+import jp.co.belvelia.manualviewer2.util.Common;
+
 /**
  * 背景情報
  *
@@ -29,7 +31,7 @@ public class BackgroundInfo {
         // true.
         boolean ret = false;
         // ID 1 以外は静止画
-        if (m_iId != 1) {
+        if (m_iId != Common.BOOKSHELF_BACKGROUND_TYPE_CAMERA_ROLL) {
             ret = true;
         }
         return ret;
