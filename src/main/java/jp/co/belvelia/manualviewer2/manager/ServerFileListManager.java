@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.belvelia.manualviewer2.manager.bean.ServerFileInfo;
+import jp.co.belvelia.manualviewer2.util.Common;
 
 /**
  * ダウンロードファイルリストの取得処理を実装したクラス
@@ -146,11 +147,11 @@ public class ServerFileListManager implements AsyncHandler<String>
 			for (ServerFileInfo objFileInfo : m_aryFileInfo) {
 				// カテゴリIDが1～4以外の場合、4とする
 				iCategoryId = objFileInfo.getCategoryId();
-				if( iCategoryId != 1 
-						&& iCategoryId != 2 
-						&& iCategoryId != 3 
-						&& iCategoryId != 4 ){
-					iCategoryId = 4;
+				if( iCategoryId != Common.CATEGORY_CAMERA 
+						&& iCategoryId != Common.CATEGORY_MINICAMERA 
+						&& iCategoryId != Common.CATEGORY_ACCESSORY 
+						&& iCategoryId != Common.CATEGORY_OTHER ){
+					iCategoryId = Common.CATEGORY_OTHER;
 				}
 				ArrayList<ServerFileInfo> aryList = m_aryDownloadList.get(iCategoryId);
 				if (aryList == null)
@@ -216,43 +217,43 @@ public class ServerFileListManager implements AsyncHandler<String>
 		
 		// 有効言語ID
 		switch (inLangId) {
-		case 1: // ドイツ語対応
+		case Common.LANGID_DEUTSCH: // ドイツ語対応
 			strUrl = "http://app.manual-library.example/mv2/de/xml/pdf_list_de.xml";
 			break;
-		case 3: // スペイン語対応
+		case Common.LANGID_SPANISH: // スペイン語対応
 			strUrl = "http://app.manual-library.example/mv2/es/xml/pdf_list_es.xml";
 			break;
-		case 4: // フランス語対応
+		case Common.LANGID_FRENCH: // フランス語対応
 			strUrl = "http://app.manual-library.example/mv2/fr/xml/pdf_list_fr.xml";
 			break;
-		case 5: // イタリア語対応
+		case Common.LANGID_ITALIAN: // イタリア語対応
 			strUrl = "http://app.manual-library.example/mv2/it/xml/pdf_list_it.xml";
 			break;
-		case 6: // ロシア語対応
+		case Common.LANGID_RUSSIAN: // ロシア語対応
 			strUrl = "http://app.manual-library.example/mv2/ru/xml/pdf_list_ru.xml";
 			break;
-		case 7: // 中国語簡体字
+		case Common.LANGID_SIMPLIFIED_CHINESE: // 中国語簡体字
 			strUrl = "http://app.manual-library.example/mv2/cn/xml/pdf_list_cn.xml";
 			break;
-		case 8: // 日本語
+		case Common.LANGID_JAPANESE: // 日本語
 			strUrl = "http://app.manual-library.example/mv2/jp/xml/pdf_list_jp.xml";
 			break;
-		case 9: // 韓国語
+		case Common.LANGID_KOREAN: // 韓国語
 			strUrl = "http://app.manual-library.example/mv2/kr/xml/pdf_list_kr.xml";
 			break;
-		case 10: // 中国語繁体字
+		case Common.LANGID_TRADITIONAL_CHINESE: // 中国語繁体字
 			strUrl = "http://app.manual-library.example/mv2/tc/xml/pdf_list_tc.xml";
 			break;
-		case 11: // インドネシア語
+		case Common.LANGID_INDONESIAN: // インドネシア語
 			strUrl = "http://app.manual-library.example/mv2/id/xml/pdf_list_id.xml";
 			break;
-		case 12: // スウェーデン語
+		case Common.LANGID_SWEDISH: // スウェーデン語
 			strUrl = "http://app.manual-library.example/mv2/sv/xml/pdf_list_sv.xml";
 			break;
-		case 13: // オランダ語
+		case Common.LANGID_DUTCH: // オランダ語
 			strUrl = "http://app.manual-library.example/mv2/nl/xml/pdf_list_nl.xml";
 			break;
-		case 2: // 英語
+		case Common.LANGID_ENGLISH: // 英語
 		default:
 			strUrl = "http://app.manual-library.example/mv2/en/xml/pdf_list_en.xml";
 			break;

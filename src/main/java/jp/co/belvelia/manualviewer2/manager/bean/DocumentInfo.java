@@ -3,6 +3,8 @@ package jp.co.belvelia.manualviewer2.manager.bean;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.belvelia.manualviewer2.util.Common;
+
 /**
  * 文章情報
  *
@@ -116,8 +118,8 @@ public class DocumentInfo {
             }
 
             // 言語IDが4または11の場合はファイル名を先に置く
-            if (langId == 4 || langId == 11) {
-                // Language IDs 4 and 11 give "file.pdf A/B"; every other ID gives "A/B file.pdf".
+            if (langId == Common.LANGID_FRENCH || langId == Common.LANGID_INDONESIAN) {
+                // French and Indonesian give "file.pdf A/B"; every other ID gives "A/B file.pdf".
                 // A null file name is formatted as "null".
                 resultTitle = String.format("%s %s", fileName, strItemName);
             } else {

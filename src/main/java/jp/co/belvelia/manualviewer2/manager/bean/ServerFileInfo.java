@@ -2,6 +2,8 @@ package jp.co.belvelia.manualviewer2.manager.bean;
 
 import java.util.ArrayList;
 
+import jp.co.belvelia.manualviewer2.util.Common;
+
 /**
  * サーバからダウンロードするファイル情報
  *
@@ -47,8 +49,8 @@ public class ServerFileInfo {
     public ServerFileInfo() {
         // copyInstance builds its copy through this constructor and then overwrites both values,
         // so these defaults never replace copied ones.
-        setContentsPageNumber(-1);  // 値未設定は-1に補正
-        setIndexPageNumber(-1);
+        setContentsPageNumber(Common.UNDEFINED_PAGE_NUMBER);  // 値未設定は-1に補正
+        setIndexPageNumber(Common.UNDEFINED_PAGE_NUMBER);
     }
 
     /**
@@ -100,7 +102,7 @@ public class ServerFileInfo {
         boolean ret = false;
         // Only categoryId decides this: 0 means not set, and any other value, even negative,
         // counts as set. No other field is checked.
-        if (this.categoryId != 0) {
+        if (this.categoryId != Common.CATEGORY_UNKNOWN) {
             ret = true;
         }
         return ret;
