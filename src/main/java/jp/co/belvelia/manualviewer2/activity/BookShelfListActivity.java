@@ -104,8 +104,8 @@ public class BookShelfListActivity extends BaseActivity implements AdapterView.O
 
         Intent sourceIntent = getIntent();
 
-        // A missing extra gives 0, which is read-only mode.
-        mMode = sourceIntent.getIntExtra(EXTRA_MODE, 0);
+        // A missing extra gives read-only mode.
+        mMode = sourceIntent.getIntExtra(EXTRA_MODE, BOOKSHELF_MODE_READONLY);
         // create mode
         int layoutResID = R.layout.bookshelf_list;
         // Sort mode uses a layout with a SortableListViewLayout instead of a ListView. mListView
@@ -292,7 +292,7 @@ public class BookShelfListActivity extends BaseActivity implements AdapterView.O
      */
     public void onDownloadBtnClick(View v) {
         Intent i = new Intent(this, DownloadActivity.class);
-        i.putExtra("jp.co.belvelia.manualviewer2.activity.DownloadActivity.mode", 1);
+        i.putExtra(DownloadActivity.MODE, DownloadActivity.MODE_BOOKSHELF);
         startActivityForResult(i, R.id.btn_download);
     }
 
@@ -318,7 +318,7 @@ public class BookShelfListActivity extends BaseActivity implements AdapterView.O
                     DocumentInfo docInfo = bookShelfInfo.getDocumentInfo();
                     if (docInfo != null) {
                         Intent intent = new Intent(this, PdfViewerActivity.class);
-                        intent.putExtra("document_id", docInfo.getId());
+                        intent.putExtra(Common.EXTRA_KEY_DOCUMENT_ID, docInfo.getId());
                         startActivity(intent);
                     }
                 }

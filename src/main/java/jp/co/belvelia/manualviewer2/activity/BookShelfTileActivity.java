@@ -577,7 +577,7 @@ public class BookShelfTileActivity extends BaseActivity implements AdapterView.O
 	public void onDownloadBtnClick(View v) {
 		/**１．ダウンロード*/
 		final Intent i = new Intent(this, DownloadActivity.class);
-		i.putExtra("jp.co.belvelia.manualviewer2.activity.DownloadActivity.mode", 1);
+		i.putExtra(DownloadActivity.MODE, DownloadActivity.MODE_BOOKSHELF);
 		startActivityForResult(i, R.id.btn_download);
 
 	}

@@ -17,6 +17,7 @@ import java.util.Date;
 
 import jp.co.belvelia.manualviewer2.R;
 import jp.co.belvelia.manualviewer2.manager.bean.BookmarkInfo;
+import jp.co.belvelia.manualviewer2.util.Common;
 
 /**
  * ブックマーク編集・新規作成画面
@@ -228,17 +229,17 @@ public class BookmarkDetailActivity extends BaseActivity {
         case MODE_CREATE:
             // -1 marks a missing extra. Create needs both document_id and page_no; edit needs only
             // bookmark_id, and bookmark_title may be absent (null).
-            mDocumentId = extras.getInt("document_id", -1);
-            mPageIndex = extras.getInt("page_no", -1);
-            if (mDocumentId == -1 || mPageIndex == -1) {
+            mDocumentId = extras.getInt(Common.EXTRA_KEY_DOCUMENT_ID, Common.INVALID_DOCUMENT_ID);
+            mPageIndex = extras.getInt(Common.EXTRA_KEY_PDF_PAGE_NO, Common.INVALID_PDF_PAGE_NO);
+            if (mDocumentId == Common.INVALID_DOCUMENT_ID || mPageIndex == Common.INVALID_PDF_PAGE_NO) {
                 Log.w(TAG, "invalid Parameters");
                 finish();
             }
             break;
         case MODE_EDIT:
-            mBookmarkId = extras.getInt("bookmark_id", -1);
-            mBookmarkTitle = extras.getString("bookmark_title");
-            if (mBookmarkId == -1) {
+            mBookmarkId = extras.getInt(Common.EXTRA_KEY_BOOKMARK_ID, Common.INVALID_BOOKMARK_ID);
+            mBookmarkTitle = extras.getString(Common.EXTRA_KEY_BOOKMARK_TITLE);
+            if (mBookmarkId == Common.INVALID_BOOKMARK_ID) {
                 Log.w(TAG, "invalid Parameters");
                 finish();
             }

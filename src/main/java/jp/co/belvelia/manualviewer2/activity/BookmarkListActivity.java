@@ -19,6 +19,7 @@ import jp.co.belvelia.manualviewer2.data.BookmarkItemInfo;
 import jp.co.belvelia.manualviewer2.manager.bean.BookmarkInfo;
 import jp.co.belvelia.manualviewer2.manager.bean.DocumentInfo;
 import jp.co.belvelia.manualviewer2.manager.bean.PageLabelInfo;
+import jp.co.belvelia.manualviewer2.util.Common;
 
 /**
  * ブックマークリスト画面(リストビュー表示)
@@ -135,7 +136,7 @@ public class BookmarkListActivity
 
                     int pageIndex = bookmarkItemInfo.getBookmarkInfo().getPageIndex();
                     Intent intent = new Intent();
-                    intent.putExtra("page_no", pageIndex);
+                    intent.putExtra(Common.EXTRA_KEY_PDF_PAGE_NO, pageIndex);
                     setResult(RESULT_OK, intent);
                     finish();
                 }
@@ -169,7 +170,7 @@ public class BookmarkListActivity
         Intent intent = new Intent(this, BookmarkListActivity.class);
         // The edit-mode instance finishes with RESULT_OK after deleting, which makes
         // onActivityResult here reload; its Back returns RESULT_CANCELED and the list stays as is.
-        intent.putExtra("document_id", mDocumentId);
+        intent.putExtra(Common.EXTRA_KEY_DOCUMENT_ID, mDocumentId);
         intent.putExtra(EXTRA_KEY_MODE, BOOKMARK_MODE_EDIT);
         startActivityForResult(intent, REQUEST_CODE_DELETE);
     }
@@ -214,8 +215,8 @@ public class BookmarkListActivity
     private void getParameters() {
         Bundle bundle = getIntent().getExtras();
         // document_id is required; -1 marks it missing.
-        mDocumentId = bundle.getInt("document_id", -1);
-        if (mDocumentId == -1) {
+        mDocumentId = bundle.getInt(Common.EXTRA_KEY_DOCUMENT_ID, Common.INVALID_DOCUMENT_ID);
+        if (mDocumentId == Common.INVALID_DOCUMENT_ID) {
             Log.w(TAG, "invalid Parameters");
             finish();
         }

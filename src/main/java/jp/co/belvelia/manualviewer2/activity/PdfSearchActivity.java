@@ -33,6 +33,7 @@ import jp.co.belvelia.manualviewer2.manager.SearchHistoryManager;
 import jp.co.belvelia.manualviewer2.manager.bean.DocumentInfo;
 import jp.co.belvelia.manualviewer2.manager.bean.SearchHistoryInfo;
 import jp.co.belvelia.manualviewer2.manager.bean.TextSearchResultInfo;
+import jp.co.belvelia.manualviewer2.util.Common;
 
 /**
  * PDF検索画面
@@ -105,8 +106,8 @@ public class PdfSearchActivity extends BaseActivity implements AdapterView.OnIte
 			
 			// -1 is the "missing" marker for the document_id extra. Any failure in this block
 			// cancels the screen and closes it.
-			int documentId = intent.getIntExtra("document_id", -1);
-			if (documentId == -1) {
+			int documentId = intent.getIntExtra(Common.EXTRA_KEY_DOCUMENT_ID, Common.INVALID_DOCUMENT_ID);
+			if (documentId == Common.INVALID_DOCUMENT_ID) {
 				throw new Exception("パラメータ不正");
 			}
 			
@@ -208,8 +209,8 @@ public class PdfSearchActivity extends BaseActivity implements AdapterView.OnIte
 		TextSearchResultInfo item = (TextSearchResultInfo)lstSearchResult.getItemAtPosition(position);
 		if (item != null) {
 			Intent intent = new Intent();
-			intent.putExtra("page_no", item.getPageIndex());
-			intent.putExtra("search", searchedWord);
+			intent.putExtra(Common.EXTRA_KEY_PDF_PAGE_NO, item.getPageIndex());
+			intent.putExtra(Common.EXTRA_KEY_PDF_SEARCH, searchedWord);
 			setResult(RESULT_OK, intent);
 			finish();
 		}

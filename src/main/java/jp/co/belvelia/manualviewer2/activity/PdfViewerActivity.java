@@ -156,9 +156,9 @@ public class PdfViewerActivity extends Activity implements
                 throw new Exception("intent取得失敗");
             }
             // パラメータからIDを検索
-            documentId = intent.getIntExtra("document_id", -1);
+            documentId = intent.getIntExtra(Common.EXTRA_KEY_DOCUMENT_ID, Common.INVALID_DOCUMENT_ID);
             // A missing extra yields -1, which is treated as invalid, so the screen closes.
-            if (documentId == -1) {
+            if (documentId == Common.INVALID_DOCUMENT_ID) {
                 // 不正パラメータの場合例外を発生させる
                 throw new Exception("パラメータ不正");
             }
@@ -288,9 +288,9 @@ public class PdfViewerActivity extends Activity implements
         if (docInfo != null && pdfReader != null) {
             // しおり詳細画面を表示（しおり追加）
             Intent intent = new Intent(this, BookmarkDetailActivity.class);
-            intent.putExtra("document_id", docInfo.getId());
-            intent.putExtra("page_no", pdfReader.getCurrentPageNo());
-            intent.putExtra(BookmarkDetailActivity.MODE, 0);
+            intent.putExtra(Common.EXTRA_KEY_DOCUMENT_ID, docInfo.getId());
+            intent.putExtra(Common.EXTRA_KEY_PDF_PAGE_NO, pdfReader.getCurrentPageNo());
+            intent.putExtra(BookmarkDetailActivity.MODE, BookmarkDetailActivity.MODE_CREATE);
 
             Log.d("manualViewer",
                     "getCurrentPageNo>>" + pdfReader.getCurrentPageNo());
@@ -308,7 +308,7 @@ public class PdfViewerActivity extends Activity implements
     public void onShowBookmarkBtnClick(View v) {
         if (docInfo != null) {
             Intent intent = new Intent(this, BookmarkListActivity.class);
-            intent.putExtra("document_id", docInfo.getId());
+            intent.putExtra(Common.EXTRA_KEY_DOCUMENT_ID, docInfo.getId());
 
             // The button id is used as the request code, and onActivityResult matches on the same
             // id.
@@ -326,7 +326,7 @@ public class PdfViewerActivity extends Activity implements
     public void onSearchBtnClick(View v) {
         if (docInfo != null) {
             Intent intent = new Intent(this, PdfSearchActivity.class);
-            intent.putExtra("document_id", docInfo.getId());
+            intent.putExtra(Common.EXTRA_KEY_DOCUMENT_ID, docInfo.getId());
 
             startActivityForResult(intent, R.id.btn_search);
         }
@@ -352,7 +352,7 @@ public class PdfViewerActivity extends Activity implements
      * 
      */
     public void onTableOfContentsBtnClick(View v) {
-        if (docInfo.getContentsPageInfo() == 1 && mContentsItemDialog != null) {
+        if (docInfo.getContentsPageInfo() == Common.CONTENTS_PAGE_INFO_XML && mContentsItemDialog != null) {
             // 目次タブが２階層にドリルダウンできる時、ダイアログ表示
             showContentsItemInfoDialog();
         } else {
@@ -383,9 +383,9 @@ public class PdfViewerActivity extends Activity implements
                 // しおり一覧画面から戻ってきた場合、選択されたページに遷移する
                 if (aResultCode == RESULT_OK) {
                     // データを受け取る
-                    int pageNo = resultBundle.getInt("page_no", -1);
-                    // -1 is the default when "page_no" is absent, and no jump is made in that
-                    // case.
+                    int pageNo = resultBundle.getInt(Common.EXTRA_KEY_PDF_PAGE_NO, Common.INVALID_PDF_PAGE_NO);
+                    // INVALID_PDF_PAGE_NO is the default when the page extra is absent, and no jump
+                    // is made in that case.
                     if (pageNo >= 0) {
                         // ページ移動
                         gotoViewPage(pageNo);
@@ -395,10 +395,10 @@ public class PdfViewerActivity extends Activity implements
                 // 検索結果に遷移してきた場合、ページをまたがって検索できるようにする
                 if (aResultCode == RESULT_OK) {
                     // データを受け取る
-                    int pageNo = resultBundle.getInt("page_no", -1);
+                    int pageNo = resultBundle.getInt(Common.EXTRA_KEY_PDF_PAGE_NO, Common.INVALID_PDF_PAGE_NO);
                     if (pageNo >= 0) {
                         String searchKeyword = resultBundle
-                                .getString("search");
+                                .getString(Common.EXTRA_KEY_PDF_SEARCH);
                         if (pdfReader != null) {
                             // 検索ワードを格納
                             pdfReader.setSearchKeyword(searchKeyword,
@@ -759,7 +759,7 @@ public class PdfViewerActivity extends Activity implements
             int indexPageNumber = docInfo.getIndexPageNumber();
 
             // 目次ページの存在チェック
-            if (docInfo.getContentsPageInfo() == 1) {
+            if (docInfo.getContentsPageInfo() == Common.CONTENTS_PAGE_INFO_XML) {
                 // 「２階層にドリルダウン」の場合、資料タイトル一覧をDBから取得する
                 mContentsItemList = mDbManager.createContentsItemInfoArrayAt(
                         docInfo, false);

@@ -113,21 +113,21 @@ public class SettingActivity extends BaseActivity
 		case 2: // 使用許諾書
 			i = new Intent(this,WebViewActivity.class);
 			// The WEBVIEW extra picks the page: 0, 1 and 2 go to rows 2, 3 and 5.
-			i.putExtra(WebViewActivity.WEBVIEW, 0);
+			i.putExtra(WebViewActivity.WEBVIEW, WebViewActivity.WEBVIEW_ABOUT);
 			break;
 		case 3: // サービス利用規約
 			i = new Intent(this,WebViewActivity.class);
-			i.putExtra(WebViewActivity.WEBVIEW, 1);
+			i.putExtra(WebViewActivity.WEBVIEW, WebViewActivity.WEBVIEW_NOTICE);
 			break;
 		case 4: // ご意見・ご要望
 			// Opens the feedback form in an outside app through ACTION_VIEW.
 			i = new Intent();
-			i.setAction("android.intent.action.VIEW");
+			i.setAction(Intent.ACTION_VIEW);
 			i.setData(Uri.parse("https://feedback.example/form/pub/info/mv2_feedback"));
 			break;
 		case 5: // リリースバージョン
 			i = new Intent(this,WebViewActivity.class);
-			i.putExtra(WebViewActivity.WEBVIEW, 2);
+			i.putExtra(WebViewActivity.WEBVIEW, WebViewActivity.WEBVIEW_VERSION);
 			break;
 		}
 		startActivity(i);

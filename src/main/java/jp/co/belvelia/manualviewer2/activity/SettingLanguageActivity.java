@@ -120,7 +120,7 @@ public class SettingLanguageActivity
 
 				//　ダウンロード画面へ遷移
 				Intent i = new Intent(SettingLanguageActivity.this, DownloadActivity.class);
-				i.putExtra("jp.co.belvelia.manualviewer2.activity.DownloadActivity.mode", 0);
+				i.putExtra(DownloadActivity.MODE, DownloadActivity.MODE_INIT);
 				startActivity(i);
 
 				finish(); // 終了します。

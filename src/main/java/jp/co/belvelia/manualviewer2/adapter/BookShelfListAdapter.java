@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.belvelia.manualviewer2.R;
+import jp.co.belvelia.manualviewer2.activity.BookShelfListActivity;
 import jp.co.belvelia.manualviewer2.data.BookShelfInfo;
 import jp.co.belvelia.manualviewer2.util.Utils;
 
@@ -74,7 +75,7 @@ public class BookShelfListAdapter extends ArrayAdapter<BookShelfInfo> {
 		// Item names are shown one per line.
 		holder.txtItemName.setText(Utils.join((ArrayList) bookShelfInfo.getDocumentInfo().getAryItemName(), "\n"));
 
-		if(mMode == 1)
+		if(mMode == BookShelfListActivity.BOOKSHELF_MODE_EDIT)
 		{
 			// In edit mode the file name is followed by its size in parentheses, as formatted by
 			// convertByteToMbString.
@@ -85,7 +86,7 @@ public class BookShelfListAdapter extends ArrayAdapter<BookShelfInfo> {
 			holder.txtDocNmae.setText(bookShelfInfo.getDocumentInfo().getStrFileName()); //ファイル名表示
 		}
 		
-		if (mMode == 3) {
+		if (mMode == BookShelfListActivity.BOOKSHELF_MODE_DELETE) {
             CheckBox checkBox = (CheckBox)view.findViewById(R.id.chk_del);
             final View fview = view;
             // The listener is replaced before setChecked on every bind. This way a recycled
@@ -118,19 +119,19 @@ public class BookShelfListAdapter extends ArrayAdapter<BookShelfInfo> {
     private int getRowLayoutResourceId(int mMode) {
     	int resourceId;
     	switch (mMode) {
-        case 0:
+        case BookShelfListActivity.BOOKSHELF_MODE_READONLY:
         	resourceId = R.layout.bookshelf_list_row;
 	        break;
 
-        case 1:
+        case BookShelfListActivity.BOOKSHELF_MODE_EDIT:
         	resourceId = R.layout.bookshelf_list_row_edit;
 	        break;
 
-        case 2:
+        case BookShelfListActivity.BOOKSHELF_MODE_SORT:
         	resourceId = R.layout.bookshelf_list_row_sort;
 	        break;
 	        
-        case 3:
+        case BookShelfListActivity.BOOKSHELF_MODE_DELETE:
         	resourceId = R.layout.bookshelf_list_row_del;
 	        break;
 

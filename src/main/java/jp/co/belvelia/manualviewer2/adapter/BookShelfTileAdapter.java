@@ -158,7 +158,7 @@ public class BookShelfTileAdapter extends ArrayAdapter<BookShelfInfo> {
                                 DocumentInfo documentInfo = bookShelfInfo.getDocumentInfo();
                                 if (documentInfo != null) {
                                     Intent intent = new Intent(context, PdfViewerActivity.class);
-                                    intent.putExtra("document_id", documentInfo.getId());
+                                    intent.putExtra(Common.EXTRA_KEY_DOCUMENT_ID, documentInfo.getId());
                                     ((Activity) context).startActivity(intent);
                                 }
                             }

@@ -18,7 +18,9 @@ import java.util.ArrayList;
 
 import jp.co.belvelia.manualviewer2.R;
 import jp.co.belvelia.manualviewer2.activity.BookmarkDetailActivity;
+import jp.co.belvelia.manualviewer2.activity.BookmarkListActivity;
 import jp.co.belvelia.manualviewer2.data.BookmarkItemInfo;
+import jp.co.belvelia.manualviewer2.util.Common;
 
 /**
  * ブックマーク一覧用Adapterクラス.
@@ -84,7 +86,7 @@ public class BookmarkListAdapter extends ArrayAdapter<BookmarkItemInfo> {
         viewHolder.txtBookmarkName.setText(bookmarkInfo.getBookmarkInfo().getTitle());
 
         // 1 : 並べ替え（編集）表示
-        if (mMode == 1) {
+        if (mMode == BookmarkListActivity.BOOKMARK_MODE_LIST) {
             if (bookmarkInfo.getPageLabelInfo() != null) {
                 viewHolder.txtLavelName.setText(bookmarkInfo.getPageLabelInfo()
                         .getLabelName());
@@ -103,18 +105,18 @@ public class BookmarkListAdapter extends ArrayAdapter<BookmarkItemInfo> {
                     // The context must be an Activity. The result comes back with request code 2.
                     Intent intent = new Intent(mContext,
                             BookmarkDetailActivity.class);
-                    intent.putExtra(BookmarkDetailActivity.MODE, 1);
+                    intent.putExtra(BookmarkDetailActivity.MODE, BookmarkDetailActivity.MODE_EDIT);
                     intent.putExtra(
-                            "bookmark_id",
+                            Common.EXTRA_KEY_BOOKMARK_ID,
                             bookmarkInfo.getBookmarkInfo().getId());
-                    intent.putExtra("bookmark_title", bookmarkInfo.getBookmarkInfo().getTitle());
-                    ((Activity) mContext).startActivityForResult(intent, 2);
+                    intent.putExtra(Common.EXTRA_KEY_BOOKMARK_TITLE, bookmarkInfo.getBookmarkInfo().getTitle());
+                    ((Activity) mContext).startActivityForResult(intent, BookmarkListActivity.REQUEST_CODE_EDIT);
                 }
             });
         }
 
         // 2 : 削除表示
-        if (mMode == 2) {
+        if (mMode == BookmarkListActivity.BOOKMARK_MODE_EDIT) {
             CheckBox chkBox = (CheckBox) v.findViewById(R.id.chk_bookmark_del);
             final View fview = v;
             // The listener is set before setChecked, so a state change caused by binding updates
@@ -157,9 +159,9 @@ public class BookmarkListAdapter extends ArrayAdapter<BookmarkItemInfo> {
     private int getRowLayoutResourceId(int mode) {
         // Unknown modes fall back to the mode 1 row.
         switch (mode) {
-        case 1:
+        case BookmarkListActivity.BOOKMARK_MODE_LIST:
             return R.layout.bookmark_list_row;
-        case 2:
+        case BookmarkListActivity.BOOKMARK_MODE_EDIT:
             return R.layout.bookmark_list_row_del;
         default:
             return R.layout.bookmark_list_row;
