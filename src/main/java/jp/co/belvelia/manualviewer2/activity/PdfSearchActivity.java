@@ -148,7 +148,7 @@ public class PdfSearchActivity extends BaseActivity implements AdapterView.OnIte
 			resSearchResultInfos = null;
 			resSearchResultInfos = new ArrayList<TextSearchResultInfo>();
 			showSearchResult();
-			addSearchHistory(null, 10);
+			addSearchHistory(null, Common.SEARCH_HISTORY_COUNT_MAX);
 			return;
 		}
 		else {
@@ -174,7 +174,7 @@ public class PdfSearchActivity extends BaseActivity implements AdapterView.OnIte
 					// are only made passive. If the word were missing, addSearchHistory would
 					// remove them.
 					saveSearchHistory(word, resSearchResultInfos);
-					addSearchHistory(word, 10);
+					addSearchHistory(word, Common.SEARCH_HISTORY_COUNT_MAX);
 					// The dialog is closed only after the results and history are on screen.
 					closeProgressDialog();
 				}
@@ -231,7 +231,7 @@ public class PdfSearchActivity extends BaseActivity implements AdapterView.OnIte
 			resSearchResultInfos = null;
 			resSearchResultInfos = new ArrayList<TextSearchResultInfo>();
 			showSearchResult();
-			addSearchHistory(null, 10);
+			addSearchHistory(null, Common.SEARCH_HISTORY_COUNT_MAX);
 			hideSearchEraseButton();
 		}
 	}
@@ -325,7 +325,7 @@ public class PdfSearchActivity extends BaseActivity implements AdapterView.OnIte
 		// Each stored keyword is added as the active button, and the earlier ones turn passive.
 		// The last keyword loaded ends up active.
 		for (SearchHistoryInfo history : histories) {
-			addSearchHistory(history.getKeyword(), 10);
+			addSearchHistory(history.getKeyword(), Common.SEARCH_HISTORY_COUNT_MAX);
 		}
 	}
 	

@@ -6,6 +6,7 @@ import java.util.Date;
 import jp.co.belvelia.manualviewer2.manager.bean.DocumentInfo;
 import jp.co.belvelia.manualviewer2.manager.bean.LogInfo;
 import jp.co.belvelia.manualviewer2.manager.bean.TerminalInfo;
+import jp.co.belvelia.manualviewer2.util.Common;
 
 /** リモートログマネージャ.*/
 public class LogManager {
@@ -64,9 +65,9 @@ public class LogManager {
         }
 
         // 個別ログ記録の件数整理
-        objDb.trimLogRecord(LOGTYPE_START_AT, 2000, 1000);
-        objDb.trimLogRecord(LOGTYPE_DOWNLOAD_AT, 2000, 1000);
-        objDb.trimLogRecord(LOGTYPE_VIEW_AT, 2000, 1000);
+        objDb.trimLogRecord(LOGTYPE_START_AT, Common.LIMIT_LOG_RECORD_COUNT, Common.MAX_LOG_RECORD_COUNT);
+        objDb.trimLogRecord(LOGTYPE_DOWNLOAD_AT, Common.LIMIT_LOG_RECORD_COUNT, Common.MAX_LOG_RECORD_COUNT);
+        objDb.trimLogRecord(LOGTYPE_VIEW_AT, Common.LIMIT_LOG_RECORD_COUNT, Common.MAX_LOG_RECORD_COUNT);
 
         // バージョン変更確認
         String strVersion = getVersionString();
@@ -84,7 +85,7 @@ public class LogManager {
      * バージョン文字列取得
      */
     private String getVersionString() {
-        int iBuildNumber = 100;
+        int iBuildNumber = Common.DEF_VERSION_NUM_1_00;
         return String.format("%d", iBuildNumber);
     }
 

@@ -5,6 +5,7 @@ import java.util.List;
 
 import jp.co.belvelia.manualviewer2.manager.bean.SearchHistoryInfo;
 import jp.co.belvelia.manualviewer2.manager.bean.TextSearchResultInfo;
+import jp.co.belvelia.manualviewer2.util.Common;
 
 /**
  * Keeps at most 10 searches in memory, oldest first, while the process lives.
@@ -43,7 +44,7 @@ public class SearchHistoryManager {
     public int addKeyword(String keyword, List<TextSearchResultInfo> resultList) {
         // When full, the oldest entry is evicted. Every index shifts down by one, so indices kept
         // by callers go stale.
-        if ( searchHistoryInfoList.size() >= 10 ) {
+        if ( searchHistoryInfoList.size() >= Common.SEARCH_HISTORY_COUNT_MAX ) {
             searchHistoryInfoList.remove(0);
         }
     

@@ -352,11 +352,11 @@ public class Utils
 	{
 		if (isTablet(context))
 		{
-			return isPortrait(context) ? 5 : 7;
+			return isPortrait(context) ? Common.CELLS_HORIZONTAL_PORTRAIT_TABLET : Common.CELLS_HORIZONTAL_LANDSCAPE_TABLET;
 		}
 		else
 		{
-			return isPortrait(context) ? 3 : 5;
+			return isPortrait(context) ? Common.CELLS_HORIZONTAL_PORTRAIT_HANDSET : Common.CELLS_HORIZONTAL_LANDSCAPE_HANDSET;
 		}
 	}
 
@@ -364,11 +364,11 @@ public class Utils
 	{
 		if (isTablet(context))
 		{
-			return isPortrait(context) ? 4 : 3;
+			return isPortrait(context) ? Common.CELLS_VERTICAL_PORTRAIT_TABLET : Common.CELLS_VERTICAL_LANDSCAPE_TABLET;
 		}
 		else
 		{
-			return isPortrait(context) ? 3 : 2;
+			return isPortrait(context) ? Common.CELLS_VERTICAL_PORTRAIT_HANDSET : Common.CELLS_VERTICAL_LANDSCAPE_HANDSET;
 		}
 	}
 
@@ -379,11 +379,11 @@ public class Utils
 	{
 		if (isTablet(context))
 		{
-			return isPortrait(context) ? 20 : 21;
+			return isPortrait(context) ? Common.CELLS_PAR_PAGE_PORTRAIT_TABLET : Common.CELLS_PAR_PAGE_LANDSCAPE_TABLET;
 		}
 		else
 		{
-			return isPortrait(context) ? 9 : 10;
+			return isPortrait(context) ? Common.CELLS_PAR_PAGE_PORTRAIT_HANDSET : Common.CELLS_PAR_PAGE_LANDSCAPE_HANDSET;
 		}
 	}
 	
