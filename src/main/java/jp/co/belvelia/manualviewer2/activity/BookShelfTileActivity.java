@@ -178,9 +178,9 @@ public class BookShelfTileActivity extends BaseActivity implements AdapterView.O
 		/**背景画像を設定する*/
 		bgImageCover = (ImageView) findViewById(R.id.bgImageCover);
 		/**起動時のIntentを取得する*/
-		final Intent editIntent = getIntent();
+		final Intent sourceIntent = getIntent();
         /**MODEを取得する*/
-		currentMode = editIntent.getStringExtra(MODE);
+		currentMode = sourceIntent.getStringExtra(MODE);
 		// Edit mode only shows the sort and delete entry buttons. Sort and delete each run in a
 		// separate instance of this activity, started for a result.
 		if (MODE_EDIT.equals(currentMode)) {
@@ -304,18 +304,18 @@ public class BookShelfTileActivity extends BaseActivity implements AdapterView.O
 		}
 		int cellsParPage = Utils.getCellsParPage(this.getApplicationContext());
 		int tempListCount = bookShelfList.size();
-		int mPageCount = (int) Math.ceil((double) tempListCount / cellsParPage);
+		int pageCount = (int) Math.ceil((double) tempListCount / cellsParPage);
 		// With no real items ceil gives 0. Forcing one page keeps a full page of dummies on
 		// screen.
-		if (mPageCount == 0) {
-			mPageCount = mPageCount + 1;
+		if (pageCount == 0) {
+			pageCount = pageCount + 1;
 		}
 		// defSort is copied before padding, so it holds only real items.
 		final List<BookShelfInfo> defSort = new ArrayList<BookShelfInfo>(bookShelfList);
 		int totalCount = bookShelfList.size();
 		// Pads the real items up to whole pages. For example, 23 items with cellsParPage 20 gives
 		// ceil(23 / 20) = 2 pages, so 17 dummies are added for 40 cells.
-		for (int i = totalCount; i < cellsParPage * mPageCount; i++) {
+		for (int i = totalCount; i < cellsParPage * pageCount; i++) {
 			final BookShelfInfo item = new BookShelfInfo(null);
 			item.setDummy(true);
 			bookShelfList.add(item);
@@ -415,11 +415,11 @@ public class BookShelfTileActivity extends BaseActivity implements AdapterView.O
 		       deleteBtn.setEnabled(true);
 
 		       int tempListCount = dataList.size();
-		       final int mPageCount = (int) Math.ceil((double) tempListCount / cellsParPage);
+		       final int pageCount = (int) Math.ceil((double) tempListCount / cellsParPage);
 		       int totalCount = dataList.size();
-		       // Same whole-page padding as in onConfigurationChanged. mPageCount is at least 1
+		       // Same whole-page padding as in onConfigurationChanged. pageCount is at least 1
 		       // here because the list is not empty.
-		       for (int i = totalCount; i < cellsParPage * mPageCount; i++) {
+		       for (int i = totalCount; i < cellsParPage * pageCount; i++) {
 		        	final BookShelfInfo item = new BookShelfInfo(null);
 		        	item.setDummy(true);
 		        	dataList.add(item);
@@ -507,17 +507,17 @@ public class BookShelfTileActivity extends BaseActivity implements AdapterView.O
      *
      */
 	private List<BookShelfInfo> getBookShelfList() {
-		final List<BookShelfInfo> mBookShelfList = new ArrayList<BookShelfInfo>();
+		final List<BookShelfInfo> bookShelfList = new ArrayList<BookShelfInfo>();
 		/**1.現在使われる言語を取得する*/
 	    LanguageInfo languageInfo = mSettingManager.getCurrentLangInfo();
-	    /**2.書棚に該当するドキュメントの取得し、mBookShelfListに格納する*/
+	    /**2.書棚に該当するドキュメントの取得し、bookShelfListに格納する*/
 	    List<DocumentInfo> documentInfoList = mDocumentManager.createDocumentInfoArray(languageInfo.getM_iId(), true);
 	    mListCount = documentInfoList.size();
 	    for (DocumentInfo documentInfo : documentInfoList) {
 	        BookShelfInfo bookShelfInfo = new BookShelfInfo(documentInfo);
-	        mBookShelfList.add(bookShelfInfo);
+	        bookShelfList.add(bookShelfInfo);
 	    }
-	    return mBookShelfList;
+	    return bookShelfList;
 	}
 
 
@@ -771,15 +771,15 @@ public class BookShelfTileActivity extends BaseActivity implements AdapterView.O
 		                fis = new FileInputStream(bookshelfFile);
 		                img = BitmapFactory.decodeStream(fis);
 	          		}
-	                final DisplayMetrics Metrix = new DisplayMetrics();
-	                if (Metrix != null) {
-		                BookShelfTileActivity.this.getWindowManager().getDefaultDisplay().getMetrics(Metrix);
+	                final DisplayMetrics displayMetrics = new DisplayMetrics();
+	                if (displayMetrics != null) {
+		                BookShelfTileActivity.this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		                // The image is only shrunk, never enlarged, and its aspect ratio is kept.
 		                // For example, a 3000x1000 image on a 1080x1920 screen gives s_x 2.78 and
 		                // s_y 0.52. Scale is 2.78, so the result is 1080x360. An image that
 		                // already fits keeps its size.
-		                float s_x = (float) ((float) (float) img.getWidth() / Metrix.widthPixels);
-		                float s_y = (float) ((float) (float) img.getHeight() / Metrix.heightPixels);
+		                float s_x = (float) ((float) (float) img.getWidth() / displayMetrics.widthPixels);
+		                float s_y = (float) ((float) (float) img.getHeight() / displayMetrics.heightPixels);
 		                float scale = Math.max(s_x, s_y);
 		                if (scale > 1) {
 		                    int new_x = (int) (((float) img.getWidth()) / scale);

@@ -236,9 +236,9 @@ public class BookmarkListActivity
      */
     private void setAdapters() {
         // アダプタに設定する要素の取得
-        ArrayList<BookmarkItemInfo> bookShelfInfoList = getBookmarkList();
+        ArrayList<BookmarkItemInfo> bookmarkItemInfoList = getBookmarkList();
         // アダプタの生成と設定
-        mAdapter = new BookmarkListAdapter(this, mMode, bookShelfInfoList);
+        mAdapter = new BookmarkListAdapter(this, mMode, bookmarkItemInfoList);
         // A new adapter over a freshly read list replaces the old one, so earlier check marks are
         // not kept.
         mListView.setAdapter(mAdapter);

@@ -29,10 +29,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	private Button mReloadButton; //ページ更新ボタン
 	
 	private WebView myWebView;
-	/**
-	 * Holds a WEBVIEW_* constant, not a view.
-	 */
-	private int mWebView;
+	private int mWebViewType;
 	
 	/**
 	 * {@inheritDoc}
@@ -42,7 +39,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		
 		// Title used for any value outside the three constants.
 		int titleResId = R.string.MV2_09002;
-		switch(mWebView)
+		switch(mWebViewType)
 		{
 			case WEBVIEW_ABOUT:
 				titleResId = R.string.MV2_04006;
@@ -66,7 +63,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		
 		setContentView(R.layout.webview);
 		findViews();
-		// initialize must run before the branch below, because it sets mWebView.
+		// initialize must run before the branch below, because it sets mWebViewType.
 		initialize();
 		
 		setListeners();
@@ -76,13 +73,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		myWebView.setWebViewClient(new WebViewClient());
 		
 		LanguageInfo langInfo = mSettingManager.getCurrentLangInfo();
-		if(mWebView == WEBVIEW_ABOUT)
+		if(mWebViewType == WEBVIEW_ABOUT)
 		{
 			mReloadButton.setVisibility(View.INVISIBLE);
 			mTextView.setText(R.string.MV2_04006);
 			myWebView.loadUrl(String.format("file:///android_asset/html/about_%s/index.html",langInfo.getM_strCode()));
 		}
-		else if(mWebView == WEBVIEW_NOTICE)
+		else if(mWebViewType == WEBVIEW_NOTICE)
 		{
 			mReloadButton.setVisibility(View.VISIBLE);
 			mTextView.setText(R.string.MV2_04007);
@@ -117,7 +114,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	private void initialize() {
 		Intent sourceIntent = getIntent();
 		// Falls back to the about page when the extra is absent.
-		mWebView = sourceIntent.getIntExtra(WEBVIEW, WEBVIEW_ABOUT);
+		mWebViewType = sourceIntent.getIntExtra(WEBVIEW, WEBVIEW_ABOUT);
 	}
 	
 	private void setListeners() {

@@ -116,9 +116,9 @@ public class BookShelfListAdapter extends ArrayAdapter<BookShelfInfo> {
     /**
      * Unknown modes fall back to the normal row layout.
      */
-    private int getRowLayoutResourceId(int mMode) {
+    private int getRowLayoutResourceId(int mode) {
     	int resourceId;
-    	switch (mMode) {
+    	switch (mode) {
         case BookShelfListActivity.BOOKSHELF_MODE_READONLY:
         	resourceId = R.layout.bookshelf_list_row;
 	        break;

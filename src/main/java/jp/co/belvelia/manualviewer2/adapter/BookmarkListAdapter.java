@@ -81,20 +81,20 @@ public class BookmarkListAdapter extends ArrayAdapter<BookmarkItemInfo> {
         } else {
             viewHolder = (ViewHolder) v.getTag();
         }
-        final BookmarkItemInfo bookmarkInfo = mItems.get(position);
+        final BookmarkItemInfo bookmarkItemInfo = mItems.get(position);
 
-        viewHolder.txtBookmarkName.setText(bookmarkInfo.getBookmarkInfo().getTitle());
+        viewHolder.txtBookmarkName.setText(bookmarkItemInfo.getBookmarkInfo().getTitle());
 
         // 1 : 並べ替え（編集）表示
         if (mMode == BookmarkListActivity.BOOKMARK_MODE_LIST) {
-            if (bookmarkInfo.getPageLabelInfo() != null) {
-                viewHolder.txtLavelName.setText(bookmarkInfo.getPageLabelInfo()
+            if (bookmarkItemInfo.getPageLabelInfo() != null) {
+                viewHolder.txtLavelName.setText(bookmarkItemInfo.getPageLabelInfo()
                         .getLabelName());
             } else {
                 // Without a page label, the row shows the page number counted from 1: index 0
                 // becomes "P 1".
                 viewHolder.txtLavelName.setText(String.format("P %d",
-                        bookmarkInfo.getBookmarkInfo().getPageIndex() + 1));
+                        bookmarkItemInfo.getBookmarkInfo().getPageIndex() + 1));
             }
             // The listener is replaced on every bind, so it captures the item for this position
             // rather than the one the recycled row showed before.
@@ -108,8 +108,8 @@ public class BookmarkListAdapter extends ArrayAdapter<BookmarkItemInfo> {
                     intent.putExtra(BookmarkDetailActivity.MODE, BookmarkDetailActivity.MODE_EDIT);
                     intent.putExtra(
                             Common.EXTRA_KEY_BOOKMARK_ID,
-                            bookmarkInfo.getBookmarkInfo().getId());
-                    intent.putExtra(Common.EXTRA_KEY_BOOKMARK_TITLE, bookmarkInfo.getBookmarkInfo().getTitle());
+                            bookmarkItemInfo.getBookmarkInfo().getId());
+                    intent.putExtra(Common.EXTRA_KEY_BOOKMARK_TITLE, bookmarkItemInfo.getBookmarkInfo().getTitle());
                     ((Activity) mContext).startActivityForResult(intent, BookmarkListActivity.REQUEST_CODE_EDIT);
                 }
             });
@@ -128,7 +128,7 @@ public class BookmarkListAdapter extends ArrayAdapter<BookmarkItemInfo> {
                         boolean isChecked) {
                     // The checked flag is kept on the item so it survives recycling and is
                     // restored by the setChecked call below.
-                    bookmarkInfo.setChecked(isChecked);
+                    bookmarkItemInfo.setChecked(isChecked);
                     if (isChecked) {
                         fview.setBackgroundColor(Color.parseColor("#FEEEEF"));
                     } else {
@@ -136,7 +136,7 @@ public class BookmarkListAdapter extends ArrayAdapter<BookmarkItemInfo> {
                     }
                 }
             });
-            chkBox.setChecked(bookmarkInfo.isChecked());
+            chkBox.setChecked(bookmarkItemInfo.isChecked());
         }
 
         return v;

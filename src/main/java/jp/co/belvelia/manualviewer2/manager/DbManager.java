@@ -928,7 +928,7 @@ public class DbManager {
 				// overlapping matches are not counted: "aa" in "aaa" is found once. An empty
 				// keyword finds nothing.
 				while (iKeywordLen > 0 && (iNowStartIndex = strNowWorkText.indexOf(strNowWorkKeyword, iNowStartIndex)) >= 0) {
-					String s = "";
+					String strBefore = "";
 					String strMatch = "";
 					String strAfter = "";
 
@@ -936,7 +936,7 @@ public class DbManager {
 					if (iNowStartIndex > 0) {
 						// Takes up to 10 characters before the match, fewer near the start of the
 						// text.
-						s = strNowText.substring(Math.max(iNowStartIndex - 10, 0), iNowStartIndex);
+						strBefore = strNowText.substring(Math.max(iNowStartIndex - 10, 0), iNowStartIndex);
 					}
 					// ２．対象の文字
 					strMatch = strNowText.substring(iNowStartIndex, Math.min(iTotalLen, iNowStartIndex + iKeywordLen));
@@ -945,16 +945,16 @@ public class DbManager {
 					if (iTotalLen - (iNowStartIndex + iKeywordLen) > 0) {
 						int startIndex = iNowStartIndex + iKeywordLen;
 						// Example: in a 300-character text with a 5-character match at 50,
-						// startIndex is 55 and endIndex1 is 150, so the 95 characters 55 to 149
+						// startIndex is 55 and endIndex is 150, so the 95 characters 55 to 149
 						// follow the match; a shorter text gives the rest of it.
-						int endIndex1 = iNowStartIndex + 100;
-						if (endIndex1 > iTotalLen) {
-							endIndex1 = iTotalLen;
+						int endIndex = iNowStartIndex + 100;
+						if (endIndex > iTotalLen) {
+							endIndex = iTotalLen;
 						}
-						strAfter = strNowText.substring(startIndex, endIndex1);
+						strAfter = strNowText.substring(startIndex, endIndex);
 					}
 
-					TextSearchResultInfo textSearchResultInfo = new TextSearchResultInfo(iNowIndex, s, strMatch, strAfter, null);
+					TextSearchResultInfo textSearchResultInfo = new TextSearchResultInfo(iNowIndex, strBefore, strMatch, strAfter, null);
 					
 					rtnList.add(textSearchResultInfo);
 					
