@@ -313,7 +313,7 @@ public class BookShelfListActivity extends BaseActivity implements AdapterView.O
             BookShelfListAdapter adp = (BookShelfListAdapter)parent.getAdapter();
 
             if (adp != null) {
-                BookShelfInfo bookShelfInfo = (BookShelfInfo)adp.getItem(position);
+                BookShelfInfo bookShelfInfo = adp.getItem(position);
                 if (bookShelfInfo != null) {
                     DocumentInfo docInfo = bookShelfInfo.getDocumentInfo();
                     if (docInfo != null) {

@@ -303,8 +303,7 @@ public class BookShelfTileActivity extends BaseActivity implements AdapterView.O
 			}
 		}
 		int cellsParPage = Utils.getCellsParPage(this.getApplicationContext());
-		int tempListCount = bookShelfList.size();
-		int pageCount = (int) Math.ceil((double) tempListCount / cellsParPage);
+		int pageCount = (int) Math.ceil((double) bookShelfList.size() / cellsParPage);
 		// With no real items ceil gives 0. Forcing one page keeps a full page of dummies on
 		// screen.
 		if (pageCount == 0) {
@@ -414,8 +413,7 @@ public class BookShelfTileActivity extends BaseActivity implements AdapterView.O
 		       sortBtn.setEnabled(true);
 		       deleteBtn.setEnabled(true);
 
-		       int tempListCount = dataList.size();
-		       final int pageCount = (int) Math.ceil((double) tempListCount / cellsParPage);
+		       final int pageCount = (int) Math.ceil((double) dataList.size() / cellsParPage);
 		       int totalCount = dataList.size();
 		       // Same whole-page padding as in onConfigurationChanged. pageCount is at least 1
 		       // here because the list is not empty.
@@ -778,12 +776,12 @@ public class BookShelfTileActivity extends BaseActivity implements AdapterView.O
 		                // For example, a 3000x1000 image on a 1080x1920 screen gives s_x 2.78 and
 		                // s_y 0.52. Scale is 2.78, so the result is 1080x360. An image that
 		                // already fits keeps its size.
-		                float s_x = (float) ((float) (float) img.getWidth() / displayMetrics.widthPixels);
-		                float s_y = (float) ((float) (float) img.getHeight() / displayMetrics.heightPixels);
+		                float s_x = (float) img.getWidth() / displayMetrics.widthPixels;
+		                float s_y = (float) img.getHeight() / displayMetrics.heightPixels;
 		                float scale = Math.max(s_x, s_y);
 		                if (scale > 1) {
-		                    int new_x = (int) (((float) img.getWidth()) / scale);
-		                    int new_y = (int) (((float) img.getHeight()) / scale);
+		                    int new_x = (int) (img.getWidth() / scale);
+		                    int new_y = (int) (img.getHeight() / scale);
 		                    img = Bitmap.createScaledBitmap(img, new_x, new_y, false);
 		                }
 	                }

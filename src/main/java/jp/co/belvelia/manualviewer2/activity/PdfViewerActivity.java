@@ -1049,7 +1049,7 @@ public class PdfViewerActivity extends Activity implements
 
             // dpi取得
             DisplayMetrics m = new DisplayMetrics();
-            WindowManager windowManager = (WindowManager) getWindowManager();
+            WindowManager windowManager = getWindowManager();
             windowManager.getDefaultDisplay().getMetrics(m);
 
             // デバイスの密度（基本160dpiの画像を使用）

@@ -282,7 +282,7 @@ public class BookShelfTileAdapter extends ArrayAdapter<BookShelfInfo> {
         // Toggles the position: one already present is removed and any other is added, so the list
         // never holds duplicates. The removal is by value, not by index.
         if (deleteTargetPosition.contains(position)) {
-            deleteTargetPosition.remove((Integer) position);
+            deleteTargetPosition.remove(position);
         } else {
             deleteTargetPosition.add(position);
         }

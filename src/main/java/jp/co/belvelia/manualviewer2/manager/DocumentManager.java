@@ -285,15 +285,14 @@ public class DocumentManager {
 			// database unchanged.
 			objDb.getDbObject().setTransactionSuccessful();
 
-			boolean bResult = true;
 			// The download log is written after success is marked but before endTransaction in the
 			// finally block.
-			if ( bResult && objNewInfo != null ) {
+			if ( objNewInfo != null ) {
 				// Register DownloadLog
 				LogManager.getInstance().createDownloadLog(objNewInfo);
 			}
 
-			return bResult;
+			return true;
 
 		} catch (Exception e) {
 			return false;
