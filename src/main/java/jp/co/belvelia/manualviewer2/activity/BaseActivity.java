@@ -69,8 +69,8 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,TextWatcher {
 		metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// Physical dots per inch scaled to the 160-dpi baseline; e.g. xdpi 320 gives 2.0.
-		densityX  = metrics.xdpi/160.0f;
-		densityY  = metrics.ydpi/160.0f;
+		densityX  = metrics.xdpi/DisplayMetrics.DENSITY_DEFAULT;
+		densityY  = metrics.ydpi/DisplayMetrics.DENSITY_DEFAULT;
 		isTitleAdjusted=false;
 		//extendsOnCreateはabstractなので、各アクティビティに実装を依存.
 		this.extendsOnCreate(savedInstanceState);

@@ -366,7 +366,7 @@ public class BookShelfTileActivity extends BaseActivity implements AdapterView.O
 		        			int pagePos = (int) Math.ceil((double) mListCount / cellsParPage);
 		        			if (pagePos != 1) {
 			        			int numRows = Utils.getNumRows(BookShelfTileActivity.this.getApplicationContext());
-			        			gridView.smoothScrollBy(h * numRows * (pagePos - 1), 1000 * numRows);
+			        			gridView.smoothScrollBy(h * numRows * (pagePos - 1), SCROLL_TIME * numRows);
 		        			}
 		        		}
 		        	}

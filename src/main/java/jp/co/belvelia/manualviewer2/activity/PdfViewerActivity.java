@@ -1054,8 +1054,8 @@ public class PdfViewerActivity extends Activity implements
 
             // デバイスの密度（基本160dpiの画像を使用）
             // Portraitの場合は横のdpiを採用する
-            float d = m.xdpi / 160;
-            float h = m.ydpi / 160;
+            float d = m.xdpi / DisplayMetrics.DENSITY_DEFAULT;
+            float h = m.ydpi / DisplayMetrics.DENSITY_DEFAULT;
             if (!Utils.isPortrait(getApplicationContext())) {
                 // 上記以外、縦のdpiを採用
                 d = h;
