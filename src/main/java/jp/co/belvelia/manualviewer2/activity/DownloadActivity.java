@@ -168,9 +168,10 @@ public class DownloadActivity extends TabActivity implements TextWatcher {
     };
 
     /**
-     * Receives download progress from DownloadManager. States 2 to 5 only move the bar. State 6
-     * locks the dialog and registers the document. State 7 closes and leaves the screen. State 9
-     * only closes the dialog. Any other state closes the dialog and shows MV2_03008. errorMsgId
+     * Receives download progress from DownloadManager. The connecting, requesting, downloading and
+     * file-end states only move the bar. STATE_COMPLETE locks the dialog and registers the
+     * document. STATE_REGIST closes and leaves the screen. STATE_CANCEL only closes the dialog.
+     * Any other state closes the dialog and shows MV2_03008. errorMsgId
      * starts as MV2_03007, but that value is never shown, because only the default branch sets
      * bShowErrorAlert.
      */
@@ -239,7 +240,7 @@ public class DownloadActivity extends TabActivity implements TextWatcher {
             if (bHideCancelButton) {
                 
                 mDownloadDialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.INVISIBLE);
-                // Once state 6 is reached, the cancel button is hidden and the dialog stops being
+                // Once STATE_COMPLETE is reached, the cancel button is hidden and the dialog stops being
                 // cancelable by the framework's own back and outside-touch handling.
                 mDownloadDialog.setCancelable(false);
             }
@@ -749,8 +750,8 @@ public class DownloadActivity extends TabActivity implements TextWatcher {
             }
         };
         // While the cancel button shows, Back is turned into dialog.cancel(), which runs
-        // cancelListener and so stops the download. Once registration starts (state 6) Back does
-        // nothing. Returning true swallows every other key.
+        // cancelListener and so stops the download. Once registration starts (STATE_COMPLETE)
+        // Back does nothing. Returning true swallows every other key.
         DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
 
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
