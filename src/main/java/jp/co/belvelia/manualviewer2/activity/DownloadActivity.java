@@ -240,8 +240,8 @@ public class DownloadActivity extends TabActivity implements TextWatcher {
             if (bHideCancelButton) {
                 
                 mDownloadDialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.INVISIBLE);
-                // Once STATE_COMPLETE is reached, the cancel button is hidden and the dialog stops being
-                // cancelable by the framework's own back and outside-touch handling.
+                // Once STATE_COMPLETE is reached, the cancel button is hidden and the dialog stops
+                // being cancelable by the framework's own back and outside-touch handling.
                 mDownloadDialog.setCancelable(false);
             }
             
